@@ -35,6 +35,8 @@ import com.tencent.cos.xml.model.object.GetObjectACLResult;
 import com.tencent.cos.xml.model.object.GetObjectRequest;
 import com.tencent.cos.xml.model.object.HeadObjectRequest;
 import com.tencent.cos.xml.model.object.HeadObjectResult;
+import com.tencent.cos.xml.model.object.InitMultipartUploadRequest;
+import com.tencent.cos.xml.model.object.InitMultipartUploadResult;
 import com.tencent.cos.xml.model.object.OptionObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectACLRequest;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
@@ -143,6 +145,10 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+                if (clientException == null) {
+                    CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                    return;
+                }
                 CallBack.errorBack(moduleContext,clientException.errorCode,clientException.getMessage());
             }
         });
@@ -428,7 +434,37 @@ public class UzQCloudCos extends UZModule {
 
 
     public void jsmethod_initiateMultipartUpload(final UZModuleContext moduleContext){
+        String bucket = moduleContext.optString("bucket");
+        if(TextUtils.isEmpty(bucket)){
+            Toast.makeText(context(),"传入桶不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String object = moduleContext.optString("object");
+        if(TextUtils.isEmpty(object)){
+            Toast.makeText(context(),"传入object为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        InitMultipartUploadRequest initMultipartUploadRequest = new InitMultipartUploadRequest(bucket, object);
+        initMultipartUploadRequest.setSign(600,null,null);
+        cosXmlService.initMultipartUploadAsync(initMultipartUploadRequest, new CosXmlResultListener() {
+            @Override
+            public void onSuccess(CosXmlRequest request, CosXmlResult result) {
+                InitMultipartUploadResult initMultipartUploadResult = (InitMultipartUploadResult) result;
+                JSONObject jb = new JSONObject();
+                try {
+                    jb.put("status",true);
+                    jb.put("uploadId",initMultipartUploadResult.uploadId);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                moduleContext.success(jb,false);
+            }
 
+            @Override
+            public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+            }
+        });
     }
     public void jsmethod_putBucketACL(final UZModuleContext moduleContext){
         String bucket = moduleContext.optString("bucket");
