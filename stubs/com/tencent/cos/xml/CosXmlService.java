@@ -203,7 +203,8 @@ public class CosXmlService {
     }
 
     public void getBucketLocationAsync(GetBucketLocationRequest request, CosXmlResultListener listener) {
-        send(request, listener, () -> new GetBucketLocationResult(new LocationConstraint(bucket(request).region)));
+        send(request, listener, () ->
+                new GetBucketLocationResult(new LocationConstraint(bucket(request).region)));
     }
 
     public void getBucketAsync(GetBucketRequest request, CosXmlResultListener listener) {
@@ -298,7 +299,8 @@ public class CosXmlService {
         });
     }
 
-    public void deleteBucketLifecycleAsync(DeleteBucketLifecycleRequest request, CosXmlResultListener listener) {
+    public void deleteBucketLifecycleAsync(DeleteBucketLifecycleRequest request,
+                                           CosXmlResultListener listener) {
         send(request, listener, () -> {
             Bucket bucket = bucket(request);
             if (bucket.lifecycle == null) {
@@ -480,7 +482,8 @@ public class CosXmlService {
         return policy;
     }
 
-    private static void grant(List<AccessControlPolicy.Grant> grants, ACLAccount accounts, String permission) {
+    private static void grant(List<AccessControlPolicy.Grant> grants, ACLAccount accounts,
+                              String permission) {
         if (accounts != null) {
             for (String id : accounts.ids) {
                 grants.add(new AccessControlPolicy.Grant(id, permission));

@@ -1,4 +1,5 @@
-// Stand-in for the storage SDK's answer with a bucket's listing: plain, the member the module reads.
+// Stand-in for the storage SDK's answer with a bucket's listing: plain, the member the module
+// reads.
 package com.tencent.cos.xml.model.bucket;
 
 import com.tencent.cos.xml.model.CosXmlResult;

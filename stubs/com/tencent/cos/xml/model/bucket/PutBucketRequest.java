@@ -1,4 +1,5 @@
-// Stand-in for the storage SDK's request creating a bucket with its ACL: plain, called members only.
+// Stand-in for the storage SDK's request creating a bucket with its ACL: plain, called members
+// only.
 package com.tencent.cos.xml.model.bucket;
 
 import com.tencent.cos.xml.model.AclRequest;

@@ -1,4 +1,5 @@
-// Stand-in for the storage SDK's request deleting several objects of a bucket: plain, called members
+// Stand-in for the storage SDK's request deleting several objects of a bucket: plain, called
+// members
 // only.
 package com.tencent.cos.xml.model.object;
 

@@ -1,4 +1,5 @@
-// Stand-in for the storage SDK's request starting a multipart upload of an object: plain, called members only.
+// Stand-in for the storage SDK's request starting a multipart upload of an object: plain, called
+// members only.
 package com.tencent.cos.xml.model.object;
 
 import com.tencent.cos.xml.model.CosXmlRequest;

@@ -1,4 +1,5 @@
-// Stand-in for the storage SDK's answer with a new multipart upload's id: plain, the member its caller reads.
+// Stand-in for the storage SDK's answer with a new multipart upload's id: plain, the member its
+// caller reads.
 package com.tencent.cos.xml.model.object;
 
 import com.tencent.cos.xml.model.CosXmlResult;

@@ -1,4 +1,5 @@
-// Stand-in for the storage SDK's answer with the account's buckets: plain, the member the module reads.
+// Stand-in for the storage SDK's answer with the account's buckets: plain, the member the module
+// reads.
 package com.tencent.cos.xml.model.service;
 
 import com.tencent.cos.xml.model.CosXmlResult;
