@@ -43,7 +43,7 @@ public class SliderAttributeBinder extends ElementBinder<SliderView> {
     private void bindStep(SliderView view, AttributeMap value) {
         Integer step = value.getInt("step");
         if (step != null) {
-            view.incrementProgressBy(step);
+            view.setKeyProgressIncrement(step);
         }
     }
 

@@ -171,11 +171,6 @@ public class SliderView extends SeekBar implements FormField {
     }
 
     @Override
-    public int getMin() {
-        return min;
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         if (isLegacyAndroid()) {
