@@ -33,6 +33,7 @@ public class MyApplication extends ApplicationDelegate {
     public void onApplicationCreate(Context context, AppInfo info) {
         // Base delegate setup runs first, and the channel is then registered on every app start.
         super.onApplicationCreate(context, info);
+        init(context, info);
         //Android 8通知设置
         notificationSet(context, info);
     }
