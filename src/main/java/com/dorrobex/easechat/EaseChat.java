@@ -1996,7 +1996,9 @@ public class EaseChat extends CallModule {
         JSONObject jsonResult = new JSONObject();
         try {
             jsonResult.put("conversation", conversation);
-            moduleContext.success(jsonResult, false);
+            if (moduleContext != null) {
+                moduleContext.success(jsonResult, false);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
