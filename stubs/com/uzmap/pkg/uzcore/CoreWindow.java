@@ -11,7 +11,7 @@ public class CoreWindow {
 
     private static final Map<Activity, CoreWindow> windows = new WeakHashMap<>();
 
-    private String page;
+    private String page, lastScript;
 
     public static CoreWindow from(Activity activity) {
         CoreWindow window = windows.get(activity);
@@ -22,8 +22,9 @@ public class CoreWindow {
         return window;
     }
 
-    // hands a script fragment to the window's pages; this stand-in has no pages, so it logs it
+    // hands a script fragment to the window's pages; this stand-in has no pages, so it keeps the last one and logs it
     public void dispatch(String script) {
+        lastScript = script;
         Log.i("CoreWindow", "dispatch " + script + " to " + page);
     }
 
@@ -35,5 +36,13 @@ public class CoreWindow {
     // (re)starts the window at a page, the start page when empty
     public void start(String url) {
         page = url;
+    }
+
+    public String getPage() {
+        return page;
+    }
+
+    public String getLastScript() {
+        return lastScript;
     }
 }

@@ -12,8 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.uzmap.pkg.support.debug.DebugProgressDialog;
+import com.uzmap.pkg.uzcore.CoreWindow;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgs;
 
 import org.json.JSONObject;
@@ -28,9 +31,14 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +77,7 @@ public class MenuWidgetsExample {
         final FloatBallView ball = FloatBallView.getInstance(activity);
         ball.setListener((status, message) -> result = status + " " + message);
         ball.setAppInfo(true, "example-app");
+        ball.setDebugMode(true);
         ball.setDebugEnabled(true);
         ball.show();
         shadowOf(getMainLooper()).idle();
@@ -95,11 +104,48 @@ public class MenuWidgetsExample {
                 final BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
                 System.out.println("socket received: " + in.readLine());
                 System.out.println("socket received: " + in.readLine());
+
+                // the IDE's side: a project sync, its start info, then a script fragment
+                final PrintWriter out = new PrintWriter(new OutputStreamWriter(peer.getOutputStream(), StandardCharsets.UTF_8), true);
+                out.println("{\"type\": \"syncStart\", \"projectName\": \"example\", \"max\": 2}");
+                await(() -> ShadowDialog.getLatestDialog() instanceof DebugProgressDialog);
+                final Dialog progress = ShadowDialog.getLatestDialog();
+                printProgress("sync start", progress);
+                out.println("{\"type\": \"syncProgress\", \"text\": \"index.html\", \"progress\": 1, \"total\": 2}");
+                await(() -> ((ProgressBar) progress.findViewById(android.R.id.progress)).getProgress() == 1);
+                printProgress("sync progress", progress);
+                out.println("{\"type\": \"syncProgress\", \"text\": \"config.xml\", \"progress\": 2, \"total\": 2}");
+                await(() -> ((ProgressBar) progress.findViewById(android.R.id.progress)).getProgress() == 2);
+                printProgress("sync progress", progress);
+                out.println("{\"type\": \"startInfo\", \"startInfo\": \"project example, 2 files\"}");
+                await(() -> !progress.isShowing());
+                System.out.println("start info: progress dialog showing: " + progress.isShowing());
+                final File startInfo = new File(activity.getFilesDir(), "example-app/startInfo.txt");
+                System.out.println("  wrote <app files>/example-app/startInfo.txt: "
+                        + new String(Files.readAllBytes(startInfo.toPath()), StandardCharsets.UTF_8));
+                final CoreWindow window = CoreWindow.from(activity);
+                System.out.println("  window restarted at '" + window.getPage() + "' (empty: the start page)");
+                out.println("{\"type\": \"message\", \"jsFragment\": \"api.alert({msg: 'synced'});\"}");
+                await(() -> window.getLastScript() != null);
+                System.out.println("script fragment: window received " + window.getLastScript());
             }
         }
         ball.disconnect();
         ball.hide();
         System.out.println("debug ball shown: " + ball.isShown());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static void printProgress(String line, Dialog dialog) {
+        final ProgressBar bar = dialog.findViewById(android.R.id.progress);
+        System.out.printf("%s: progress dialog showing: %b, text '%s', %d of %d%n", line, dialog.isShowing(),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText(), bar.getProgress(), bar.getMax());
     }
 
     private static void printItem(MenuItemView view) {

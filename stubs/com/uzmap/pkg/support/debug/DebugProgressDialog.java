@@ -1,4 +1,5 @@
 // Stand-in for the engine runtime's project sync progress dialog: plain, called members only.
+// Its bar is android.R.id.progress, its text android.R.id.message.
 package com.uzmap.pkg.support.debug;
 
 import android.app.Dialog;
@@ -19,7 +20,9 @@ public class DebugProgressDialog extends Dialog {
     public void init() {
         final Context context = getContext();
         bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setId(android.R.id.progress);
         text = new TextView(context);
+        text.setId(android.R.id.message);
         final LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.addView(bar);

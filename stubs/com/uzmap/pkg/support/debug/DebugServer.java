@@ -1,13 +1,18 @@
 // Stand-in for the engine runtime's WiFi debug link to the IDE: plain, called members only.
-// It connects over TCP to the kept host:port and writes a JSON line per log or event.
+// It connects over TCP to the kept host:port, writes a JSON line per log or event and reads the IDE's
+// JSON lines (start info, sync start, sync progress, script fragment), handing them to the listener on the main thread.
 package com.uzmap.pkg.support.debug;
 
 import android.content.Context;
 
+import com.deepe.core.UiThread;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -92,6 +97,63 @@ public class DebugServer {
                 }
                 socket = s;
                 report(1, "connected to " + address);
+                read(s);
+            }
+        });
+    }
+
+    // reads the IDE's lines until it closes; a lost link is reported unless it was closed here
+    private void read(final Socket s) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                String reason = "closed by the IDE";
+                try {
+                    final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line; (line = in.readLine()) != null; ) {
+                        deliver(new JSONObject(line));
+                    }
+                } catch (IOException | JSONException e) {
+                    reason = e.getMessage();
+                }
+                final String lost = reason;
+                worker.execute(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (socket == s) {
+                            close();
+                            report(0, "connection lost: " + lost);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void deliver(final JSONObject line) {
+        UiThread.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                switch (line.optString("type")) {
+                    case "startInfo":
+                        listener.onStartInfo(line.optString("startInfo"));
+                        break;
+                    case "syncStart":
+                        listener.onSyncStart(line.optString("projectName"), line.optInt("max"));
+                        break;
+                    case "syncProgress":
+                        listener.onSyncProgress(line.optString("text"), line.optInt("progress"), line.optInt("total"));
+                        break;
+                    case "message":
+                        listener.onMessage(line.optString("jsFragment"));
+                        break;
+                }
             }
         });
     }

@@ -12,8 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.uzmap.pkg.support.debug.DebugProgressDialog;
 import com.uzmap.pkg.support.debug.DebugServer;
 import com.uzmap.pkg.support.device.ScreenUtil;
 
@@ -26,11 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallViewTest {
@@ -69,11 +75,15 @@ public class FloatBallViewTest {
         final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(address);
         dialog.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 250 && result == null; i++) {
+        await(() -> result != null);
+        return dialog.findViewById(android.R.id.message);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        return dialog.findViewById(android.R.id.message);
     }
 
     @Test
@@ -97,6 +107,32 @@ public class FloatBallViewTest {
         }
         ball.hide();
         assertFalse(ball.isShown());
+    }
+
+    @Test
+    public void serverSyncShowsProgressAndStartInfoDismissesItAndIsSaved() throws Exception {
+        ball.setAppInfo(true, "A2");
+        ball.setDebugMode(true);
+        ball.setDebugEnabled(true);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            submit("127.0.0.1:" + server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                final PrintWriter out = new PrintWriter(peer.getOutputStream(), true);
+                out.println("{\"type\": \"syncStart\", \"projectName\": \"p\", \"max\": 3}");
+                out.println("{\"type\": \"syncProgress\", \"text\": \"a.html\", \"progress\": 1, \"total\": 3}");
+                await(() -> ShadowDialog.getLatestDialog() instanceof DebugProgressDialog
+                        && ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(android.R.id.progress)).getProgress() == 1);
+                final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+                assertTrue(progress.isShowing());
+                assertEquals(3, ((ProgressBar) progress.findViewById(android.R.id.progress)).getMax());
+                assertEquals("a.html", ((TextView) progress.findViewById(android.R.id.message)).getText().toString());
+
+                out.println("{\"type\": \"startInfo\", \"startInfo\": \"start p\"}");
+                await(() -> !progress.isShowing());
+                assertFalse(progress.isShowing());
+                assertEquals("start p", new String(Files.readAllBytes(new File(activity.getFilesDir(), "A2/startInfo.txt").toPath()), "UTF-8"));
+            }
+        }
     }
 
     @Test

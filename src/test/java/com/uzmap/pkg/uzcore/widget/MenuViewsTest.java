@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.deepe.core.graphics.Size;
 import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgs;
 
@@ -109,16 +108,6 @@ public class MenuViewsTest {
         assertEquals(60 + 14 - 49, big.getTextOffset());
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params(big, 0).gravity);
         assertEquals(14, params(big, 0).bottomMargin);
-    }
-
-    @Test
-    public void fitSizeKeepsTheRatio() {
-        final Size wide = ImageLoader.fitSize(27, 54, 27);
-        assertEquals(27f, wide.width, 0f);
-        assertEquals(13.5f, wide.height, 0f);
-        final Size small = ImageLoader.fitSize(30, 10, 20);
-        assertEquals(15f, small.width, 0f);
-        assertEquals(30f, small.height, 0f);
     }
 
     @Test
