@@ -10,10 +10,7 @@ import com.dorrobex.engine.util.DisplayUtil;
  */
 public abstract class ElementBinder<V> implements StyleBinder<V> {
 
-    protected final EngineHost host;
-
     protected ElementBinder(EngineHost host) {
-        this.host = host;
     }
 
     // a dp value of the map in px; 0 when absent

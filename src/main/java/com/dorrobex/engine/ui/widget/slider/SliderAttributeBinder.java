@@ -47,15 +47,15 @@ public class SliderAttributeBinder extends ElementBinder<SliderView> {
         }
     }
 
-    private void bindBlockSize(SliderView view, AttributeMap value) {
-        int size = getDimension(value, "block-size");
+    private void bindBlockSize(SliderView view, AttributeMap value, String key) {
+        int size = getDimension(value, key);
         if (size > 0) {
             view.setBlockSize(size);
         }
     }
 
-    private void bindBlockColor(SliderView view, AttributeMap value){
-        String blockColor = value.getString("block-color");
+    private void bindBlockColor(SliderView view, AttributeMap value, String key){
+        String blockColor = value.getString(key);
         if (TextUtil.isEmpty((CharSequence) blockColor)) {
             return;
         }
@@ -101,11 +101,11 @@ public class SliderAttributeBinder extends ElementBinder<SliderView> {
                 break;
             case "block-size":
             case "blockSize":
-                bindBlockSize(view, value);
+                bindBlockSize(view, value, key);
                 break;
             case "block-color":
             case "blockColor":
-                bindBlockColor(view, value);
+                bindBlockColor(view, value, key);
                 break;
             case "backgroundColor":
                 bindBackgroundColor(view, value);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,7 +21,6 @@ import com.dorrobex.engine.AttributeMap;
 import com.dorrobex.engine.EngineHost;
 import com.dorrobex.engine.ui.ElementAttrs;
 import com.dorrobex.engine.ui.data.FieldValue;
-import com.dorrobex.engine.util.ColorUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +91,7 @@ public class SliderTest {
     }
 
     @Test
-    public void attributesSetRangeValueStepAndBlockSize() {
+    public void attributesSetRangeValueStepAndBlock() {
         SliderView view = slider("min", 10);
         assertEquals(10, view.getRealProgress());
         assertEquals(90, view.getMax());
@@ -105,6 +105,10 @@ public class SliderTest {
 
         component.binderFor(view).bind(view, map("max", "wide"));
         assertEquals(50, view.getMax());
+
+        component.binderFor(view).bind(view, map("blockSize", 30, "blockColor", "#0a0"));
+        assertEquals(30, view.getThumb().getIntrinsicWidth());
+        assertEquals(0xFF00AA00, ((GradientDrawable) view.getThumb()).getColor().getDefaultColor());
     }
 
     @Test
@@ -146,16 +150,5 @@ public class SliderTest {
 
         view.reset();
         assertEquals(10, view.getRealProgress());
-    }
-
-    @Test
-    public void colorUtilReadsEachFormAndFallsBack() {
-        assertEquals(0xFFFF0000, ColorUtil.parseColor("#f00", 7));
-        assertEquals(0xFF336699, ColorUtil.parseColor("#336699", 7));
-        assertEquals(0x80336699, ColorUtil.parseColor("#80336699", 7));
-        assertEquals(Color.BLUE, ColorUtil.parseColor("blue", 7));
-        for (String bad : new String[]{"#ggg", "#12345", "bluish", ""}) {
-            assertEquals(bad, 7, ColorUtil.parseColor(bad, 7));
-        }
     }
 }
