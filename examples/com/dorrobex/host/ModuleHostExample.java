@@ -30,13 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the module host for one page. It reads a file of lines (-Dcalls=FILE):
  * {@code feature <module> <key> <value>} gives the app a feature value, {@code file <path> <text>}
  * writes a file the calls can use, and {@code <jsName>.<method> <json>} calls jsmethod_<method> on
  * the module made once for that JavaScript name; blank lines and lines starting with # are skipped.
- * At app start it runs the modules' delegates; it prints each result a module hands back.
+ * At app start it runs the modules' delegates; it prints each result a module hands back, and after
+ * each call the text of the toast it showed (the modules show at most one a call).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleHostExample {
@@ -95,6 +97,7 @@ public class ModuleHostExample {
             Object module = modules.get(jsName);
             print("> " + line);
             int before = results.get();
+            int toasts = ShadowToast.shownToastCount();
             try {
                 module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class)
                         .invoke(module, context(line, new JSONObject(fields.length > 1 ? fields[1] : "{}")));
@@ -102,6 +105,9 @@ public class ModuleHostExample {
                 print("  " + fields[0] + " threw " + e.getCause());
             }
             settle(before);
+            if (ShadowToast.shownToastCount() > toasts) {
+                print("  toast " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 

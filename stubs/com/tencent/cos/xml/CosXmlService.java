@@ -71,7 +71,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -96,7 +95,8 @@ public class CosXmlService {
 
     private final CosXmlServiceConfig config;
     private final ShortTimeCredentialProvider credentials;
-    private final Set<CosXmlRequest> cancelled = ConcurrentHashMap.newKeySet();
+    // The puts not yet ended, each with whether it was cancelled.
+    private final Map<CosXmlRequest, Boolean> puts = new ConcurrentHashMap<>();
 
     public CosXmlService(Context context, CosXmlServiceConfig config,
                          ShortTimeCredentialProvider credentials) {
@@ -158,6 +158,8 @@ public class CosXmlService {
             } catch (CosXmlServiceException e) {
                 listener.onFail(request, null, e);
                 return;
+            } finally {
+                puts.remove(request);
             }
             if (result != null) {
                 listener.onSuccess(request, result);
@@ -165,9 +167,9 @@ public class CosXmlService {
         });
     }
 
-    // Stops a put at its next part.
-    public void cancel(CosXmlRequest request) {
-        cancelled.add(request);
+    // Stops a put still under way at its next part; false when it has ended or was cancelled before.
+    public boolean cancel(CosXmlRequest request) {
+        return puts.replace(request, false, true);
     }
 
     public void getServiceAsync(GetServiceRequest request, CosXmlResultListener listener) {
@@ -184,6 +186,9 @@ public class CosXmlService {
 
     public void putBucketAsync(PutBucketRequest request, CosXmlResultListener listener) {
         send(request, listener, () -> {
+            if (TextUtils.isEmpty(request.bucket)) {
+                throw new CosXmlServiceException(400, "InvalidBucketName");
+            }
             String id = config.region + "/" + request.bucket;
             if (BUCKETS.containsKey(id)) {
                 throw new CosXmlServiceException(409, "BucketAlreadyExists");
@@ -312,6 +317,7 @@ public class CosXmlService {
     }
 
     public void putObjectAsync(PutObjectRequest request, CosXmlResultListener listener) {
+        puts.put(request, false);
         send(request, listener, () -> {
             Bucket bucket = bucket(request);
             byte[] data = read(request);
@@ -435,16 +441,18 @@ public class CosXmlService {
         return object;
     }
 
-    // The file's bytes, reporting each part read; null when the request is cancelled first.
+    // The file's bytes, reporting each part read; null when the request is cancelled before the
+    // whole file is read.
     private byte[] read(PutObjectRequest request) throws CosXmlClientException {
         File file = new File(request.srcPath);
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] part = new byte[PART];
-            while (!cancelled.remove(request)) {
+            while (!puts.get(request)) {
                 int length = in.read(part);
                 if (length < 0) {
-                    return out.toByteArray();
+                    // ended here, unless cancelled since the check
+                    return puts.remove(request, false) ? out.toByteArray() : null;
                 }
                 out.write(part, 0, length);
                 progress(request.progressListener, out.size(), file.length());

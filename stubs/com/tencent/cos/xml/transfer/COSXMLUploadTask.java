@@ -26,9 +26,11 @@ public class COSXMLUploadTask extends COSXMLTask {
         request.setProgressListener(listener);
     }
 
-    // Stops the upload at its next part: no more progress, no result, and no object.
+    // Stops an upload still under way at its next part: no more progress, no result, and no object.
+    // An upload that has ended keeps its state.
     public void cancel() {
-        service.cancel(request);
-        changeState(TransferState.CANCELED);
+        if (service.cancel(request)) {
+            changeState(TransferState.CANCELED);
+        }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the storage SDK's request listing a bucket: plain, called members only. Keys after
-// the
-// marker that start with the prefix, those with the delimiter after the prefix rolled into common
-// prefixes, at most maxKeys of them; "url" encoding gives the keys URL-encoded.
+// the marker that start with the prefix, those with the delimiter after the prefix rolled into
+// common prefixes, at most maxKeys of them; "url" encoding gives the keys URL-encoded.
 package com.tencent.cos.xml.model.bucket;
 
 import com.tencent.cos.xml.model.CosXmlRequest;

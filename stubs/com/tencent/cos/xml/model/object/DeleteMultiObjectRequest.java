@@ -1,6 +1,5 @@
 // Stand-in for the storage SDK's request deleting several objects of a bucket: plain, called
-// members
-// only.
+// members only.
 package com.tencent.cos.xml.model.object;
 
 import com.tencent.cos.xml.model.CosXmlRequest;
