@@ -35,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
  * Plays the module host for one page. It reads a file of lines (-Dcalls=FILE):
  * {@code feature <module> <key> <value>} gives the app a feature value, {@code file <path> <text>}
  * writes a file the calls can use, and {@code <jsName>.<method> <json>} calls jsmethod_<method> on
- * the module made once for that JavaScript name; blank lines and lines starting with # are skipped.
+ * the module made once for that JavaScript name; {@code server removeAccount <user>} and
+ * {@code server loginElsewhere <user>} play the chat service's side: it deletes the account, or the
+ * user logs in on another device (a user logged in here is logged out and the connection listeners
+ * hear it); blank lines and lines starting with # are skipped.
  * At app start it runs the modules' delegates; it prints each result a module hands back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,14 @@ public class ModuleHostExample {
                 file.getParentFile().mkdirs();
                 Files.write(file.toPath(), (fields.length > 2 ? fields[2] : "").getBytes(StandardCharsets.UTF_8));
                 print("file " + fields[1] + " written at " + file);
+                continue;
+            }
+            if (line.startsWith("server ")) {
+                String[] fields = line.split(" ");
+                print("> " + line);
+                int before = results.get();
+                com.hyphenate.chat.ChatServer.class.getMethod(fields[1], String.class).invoke(null, fields[2]);
+                settle(before);
                 continue;
             }
             String[] fields = line.split(" ", 2);

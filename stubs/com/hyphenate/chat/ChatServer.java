@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK's service: the one in-process server the SDK stand-in talks to. It holds
 // accounts, contacts and friend requests, groups, chat rooms, stored files and each user's
-// conversations, and keeps what reaches a user who is not the current one until they log in.
+// conversations, and keeps what reaches a user who is not the current one until they log in. Its own
+// side (removeAccount, loginElsewhere) is played by a host, never by the SDK's callers.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -22,7 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-final class ChatServer {
+public final class ChatServer {
 
     // The codes of the errors the server gives.
     static final int INVALID = 1;
@@ -32,6 +33,9 @@ final class ChatServer {
     static final int DENIED = 5;
     static final int FILE = 6;
     static final int FULL = 7;
+    // What a client's connection listeners hear when the service ends its user's session.
+    static final int LOGGED_IN_ELSEWHERE = 206;
+    static final int REMOVED = 207;
 
     static final class Account {
         final String name;
@@ -51,8 +55,12 @@ final class ChatServer {
             this.password = password;
         }
 
-        // Keeps a sent or received message in the user's conversation and the server's copy.
+        // Keeps a sent or received message in the user's conversation and the server's copy; command
+        // messages are only delivered.
         void keep(EMMessage message) {
+            if (message.getType() == EMMessage.Type.CMD) {
+                return;
+            }
             String id = message.conversationId();
             EMConversation conversation = conversations.computeIfAbsent(id,
                     k -> new EMConversation(k, EMConversation.EMConversationType.values()[message.getChatType().ordinal()]));
@@ -137,6 +145,45 @@ final class ChatServer {
         account.inbox.clear();
         for (Runnable event : events) {
             event.run();
+        }
+    }
+
+    // The service deletes the account: it is taken from contacts, requests, groups and rooms.
+    public static void removeAccount(String user) {
+        ChatServer server = EMClient.getInstance().server;
+        synchronized (server) {
+            server.accounts.remove(user);
+            for (Account account : server.accounts.values()) {
+                account.contacts.remove(user);
+                account.requests.remove(user);
+            }
+            for (EMGroup group : server.groups.values()) {
+                group.members.remove(user);
+                group.invitations.remove(user);
+                group.applicants.remove(user);
+            }
+            for (EMChatRoom room : server.rooms.values()) {
+                room.members.remove(user);
+            }
+            server.disconnect(user, REMOVED);
+        }
+    }
+
+    // The user logs in on another device.
+    public static void loginElsewhere(String user) {
+        ChatServer server = EMClient.getInstance().server;
+        synchronized (server) {
+            server.disconnect(user, LOGGED_IN_ELSEWHERE);
+        }
+    }
+
+    // Logs the user out of this client, telling its connection listeners why, if it is current.
+    private void disconnect(String user, int error) {
+        if (current != null && current.name.equals(user)) {
+            current = null;
+            for (EMConnectionListener listener : EMClient.getInstance().connectionListeners) {
+                listener.onDisconnected(error);
+            }
         }
     }
 

@@ -101,6 +101,9 @@ public class EMChatManager {
 
     // The recipient's client takes a copy: it acks the delivery and tells its listeners.
     private void received(EMMessage sent, EMMessage copy) {
+        if (copy.recalled) {
+            return;
+        }
         if (EMClient.getInstance().getOptions().requireDeliveryAck) {
             sent.delivered = true;
             tell(sent.getFrom(), l -> l.onMessageDelivered(Collections.singletonList(sent)));
@@ -141,6 +144,7 @@ public class EMChatManager {
                     EMMessage taken = conversation.getMessage(message.msgId, false);
                     if (taken != null) {
                         conversation.messages.remove(taken);
+                        taken.recalled = true;
                         if (account != server.current) {
                             tell(account.name, l -> l.onMessageRecalled(Collections.singletonList(taken)));
                         }

@@ -2,6 +2,8 @@
 // the room, with the joining user as its owner.
 package com.hyphenate.chat;
 
+import android.text.TextUtils;
+
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
@@ -15,6 +17,9 @@ public class EMChatRoomManager {
 
     public void joinChatRoom(String roomId, EMValueCallBack<EMChatRoom> callback) {
         server.async(() -> {
+            if (TextUtils.isEmpty(roomId)) {
+                throw new HyphenateException(ChatServer.INVALID, "empty room id");
+            }
             String me = server.self().name;
             EMChatRoom room = server.rooms.computeIfAbsent(roomId, id -> new EMChatRoom(id, me));
             room.members.add(me);
@@ -34,7 +39,10 @@ public class EMChatRoomManager {
     public void destroyChatRoom(String roomId) throws HyphenateException {
         synchronized (server) {
             EMChatRoom room = server.rooms.get(roomId);
-            if (room == null || !room.owner.equals(server.self().name)) {
+            if (room == null) {
+                throw new HyphenateException(ChatServer.NOT_FOUND, "no such room: " + roomId);
+            }
+            if (!room.owner.equals(server.self().name)) {
                 throw new HyphenateException(ChatServer.DENIED, "only the owner destroys room " + roomId);
             }
             server.rooms.remove(roomId);

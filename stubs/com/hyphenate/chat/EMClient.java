@@ -17,7 +17,7 @@ public class EMClient {
 
     private static final EMClient INSTANCE = new EMClient();
 
-    private final ChatServer server = new ChatServer();
+    final ChatServer server = new ChatServer();
     private final EMChatManager chatManager = new EMChatManager(server);
     private final EMContactManager contactManager = new EMContactManager(server);
     private final EMGroupManager groupManager = new EMGroupManager(server);

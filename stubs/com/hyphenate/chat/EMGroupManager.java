@@ -81,6 +81,10 @@ public class EMGroupManager {
         }
         group.invitations.put(invitee, inviter);
         server.post(invitee, () -> {
+            // An invitation to a group destroyed meanwhile is dropped.
+            if (!server.groups.containsKey(group.id)) {
+                return;
+            }
             // A client that accepts group invitations by itself answers one still pending.
             if (EMClient.getInstance().getOptions().autoAcceptGroupInvitation) {
                 try {
@@ -113,6 +117,9 @@ public class EMGroupManager {
             List<String> invitees = allMembers == null ? new ArrayList<>() : Arrays.asList(allMembers);
             for (String invitee : invitees) {
                 server.account(invitee);
+            }
+            if (invitees.stream().filter(invitee -> !invitee.equals(owner)).distinct().count() >= option.maxUsers) {
+                throw new HyphenateException(ChatServer.FULL, "group is full");
             }
             EMGroup group = new EMGroup(server.nextId(), groupName, desc, owner, option);
             server.groups.put(group.id, group);

@@ -39,6 +39,8 @@ public class EMMessage {
     boolean acked;
     boolean delivered;
     boolean unread;
+    // Taken back by its sender: a copy still waiting for its recipient is not delivered.
+    boolean recalled;
     EMCallBack callback;
 
     private EMMessage(Type type, EMMessageBody body, String to) {

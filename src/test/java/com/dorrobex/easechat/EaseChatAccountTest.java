@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hyphenate.chat.ChatServer;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,24 @@ public class EaseChatAccountTest {
         assertEquals("connected", connection.ret().getString("state"));
         assertTrue(page.ret(page.chat::jsmethod_logout, "{}").getBoolean("status"));
 
+    }
+
+    @Test
+    public void theServiceEndsTheSessionWithAnAccountEvent() throws Exception {
+        String alice = Page.user("alice");
+        page.register(alice);
+        Page.Results connection = page.call(page.chat::jsmethod_addConnectionListener, "{}");
+        Page.Results account = page.call(page.chat::jsmethod_addAccountListener, "{}");
+        page.login(alice);
+        ChatServer.loginElsewhere(alice);
+        assertEquals("otherLogin", account.ret().getString("eventType"));
+        assertFalse(page.ret(page.chat::jsmethod_getContacts, "{}").getBoolean("status"));
+        page.login(alice);
+        ChatServer.removeAccount(alice);
+        assertEquals("remove", account.ret().getString("eventType"));
+        assertEquals(List.of("connected", "disconnected", "connected", "disconnected"),
+                connection.rest().stream().map(event -> event.optString("state")).collect(Collectors.toList()));
+        assertEquals(4, page.call(page.chat::jsmethod_login, "{username:'" + alice + "',password:'pw'}").next()[1].getInt("code"));
     }
 
     @Test

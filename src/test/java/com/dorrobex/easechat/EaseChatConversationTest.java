@@ -70,6 +70,7 @@ public class EaseChatConversationTest {
         page.login(alice);
         String id = "{conversationId:'" + room + "'}";
         assertTrue(page.ret(page.chat::jsmethod_joinChatroom, id).getBoolean("status"));
+        assertFalse(page.ret(page.chat::jsmethod_joinChatroom, "{conversationId:''}").getBoolean("status"));
         page.login(bob);
         assertFalse(send(room, "chatRoom"));
         page.ret(page.chat::jsmethod_joinChatroom, id);
@@ -82,5 +83,6 @@ public class EaseChatConversationTest {
         page.login(alice);
         assertTrue(page.ret(page.chat::jsmethod_destroyChatroom, id).getBoolean("status"));
         assertFalse(send(room, "chatRoom"));
+        assertEquals("no such room: " + room, page.call(page.chat::jsmethod_destroyChatroom, id).next()[1].getString("msg"));
     }
 }

@@ -49,6 +49,7 @@ public class EaseChatGroupTest {
         assertTrue(group.getBoolean("isPublic"));
         String id = group.getString("groupId");
         String ids = "{groupId:'" + id + "',";
+        assertFalse(ok(page.chat::jsmethod_createGroup, "{userCount:2,invitees:['" + ann + "','" + ben + "']}"));
         assertTrue(ok(page.chat::jsmethod_addMembersToGroup, ids + "names:['" + ben + "']}"));
         assertFalse(ok(page.chat::jsmethod_addMembersToGroup, ids + "names:['" + extra + "']}"));
         assertTrue(ok(page.chat::jsmethod_changeGroupSubject, ids + "groupName:'crew'}"));
@@ -91,6 +92,8 @@ public class EaseChatGroupTest {
         String open = create("{name:'o',style:'openJoin'}");
         String approval = create("{name:'a',style:'public'}");
         String closed = create("{name:'c',style:'ownerInvite',IsInviteNeedConfirm:true}");
+        String gone = create("{name:'g',style:'ownerInvite',IsInviteNeedConfirm:true,invitees:['" + ann + "']}");
+        assertTrue(ok(page.chat::jsmethod_destroyGroup, "{id:'" + gone + "'}"));
         assertTrue(ok(page.chat::jsmethod_inviteUser, "{groupId:'" + closed + "',message:'come',names:['" + ann + "','" + ben + "']}"));
 
         page.login(ann);

@@ -86,6 +86,8 @@ public class EaseChatMessageTest {
         assertEquals("receive", first.getString("direction"));
         assertFalse(first.getBoolean("isRead"));
         assertEquals("go", commands.ret().getJSONArray("messages").getJSONObject(0).getJSONObject("body").getString("action"));
+        assertEquals(7, page.ret(page.chat::jsmethod_getConversation, "{conversationId:'" + alice + "'}")
+                .getJSONObject("conversation").getInt("unreadMessagesCount"));
         JSONObject copy = messages.get(6).getJSONArray("messages").getJSONObject(0);
         assertEquals("pending", copy.getJSONObject("body").getString("downloadStatus"));
 
@@ -136,7 +138,9 @@ public class EaseChatMessageTest {
 
         assertTrue(page.ret(page.chat::jsmethod_recallMessage, "{messageId:'" + ids[4] + "'}").getBoolean("status"));
         assertFalse(page.ret(page.chat::jsmethod_recallMessage, "{messageId:'" + ids[4] + "'}").getBoolean("status"));
+        Page.Results received = page.call(page.chat::jsmethod_addMessageListener, "{name:'receive'}");
         page.login(bob);
+        assertEquals(4, received.rest().size());
         assertFalse(page.ret(page.chat::jsmethod_recallMessage, "{messageId:'" + ids[3] + "'}").getBoolean("status"));
         assertEquals(4, page.ret(page.chat::jsmethod_getConversationsById, "{conversationId:'" + alice + "'}").getJSONArray("messages").length());
     }
