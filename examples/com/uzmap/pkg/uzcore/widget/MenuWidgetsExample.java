@@ -93,10 +93,7 @@ public class MenuWidgetsExample {
             dialog.findViewById(android.R.id.button1).performClick();
             System.out.println("submitted " + address);
             try (Socket peer = server.accept()) {
-                for (int i = 0; i < 250 && result == null; i++) {
-                    Thread.sleep(20);
-                    shadowOf(getMainLooper()).idle();
-                }
+                await(() -> result != null);
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 System.out.println("listener: " + result);
                 ball.sendLog(1, "example", "hello from the ball");
@@ -135,7 +132,8 @@ public class MenuWidgetsExample {
         System.out.println("debug ball shown: " + ball.isShown());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    // runs the main looper until done, for at most 5 s
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.widget;
 
 import static android.os.Looper.getMainLooper;
+import static com.uzmap.pkg.uzcore.widget.MenuWidgetsExample.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallViewTest {
@@ -77,13 +77,6 @@ public class FloatBallViewTest {
         dialog.findViewById(android.R.id.button1).performClick();
         await(() -> result != null);
         return dialog.findViewById(android.R.id.message);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     @Test
