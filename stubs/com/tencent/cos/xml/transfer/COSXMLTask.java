@@ -1,5 +1,6 @@
 // Stand-in for the storage SDK's transfer task base: what the upload and copy tasks share. A task is
-// sent once it has a result listener to report its end to, and tells its state listener how it ended.
+// sent once it has a result listener to report its end to, and tells its state listener how it ended,
+// also when that listener is set after the end.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -10,18 +11,22 @@ import com.tencent.cos.xml.model.CosXmlResult;
 
 abstract class COSXMLTask {
 
-    private volatile TransferStateListener stateListener;
+    private TransferStateListener stateListener;
+    private TransferState state;
 
     abstract void send(CosXmlResultListener listener);
 
-    public void setTransferStateListener(TransferStateListener stateListener) {
+    public synchronized void setTransferStateListener(TransferStateListener stateListener) {
         this.stateListener = stateListener;
+        if (state != null) {
+            stateListener.onStateChanged(state);
+        }
     }
 
-    void changeState(TransferState state) {
-        TransferStateListener listener = stateListener;
-        if (listener != null) {
-            listener.onStateChanged(state);
+    synchronized void changeState(TransferState state) {
+        this.state = state;
+        if (stateListener != null) {
+            stateListener.onStateChanged(state);
         }
     }
 
