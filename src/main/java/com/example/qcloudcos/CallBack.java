@@ -1,5 +1,7 @@
 package com.example.qcloudcos;
 
+import com.tencent.cos.xml.exception.CosXmlClientException;
+import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONException;
@@ -44,6 +46,16 @@ public class CallBack {
             e.printStackTrace();
         }
         moduleContext.error(ret, err, false);
+    }
+
+    // A failed request: the store's HTTP status when it answered, else the client's error code.
+    public static void errorBack(UZModuleContext moduleContext, CosXmlClientException clientException,
+                                 CosXmlServiceException serviceException) {
+        if (serviceException != null) {
+            errorBack(moduleContext, (int) serviceException.getStatusCode(), serviceException.getMessage());
+        } else {
+            errorBack(moduleContext, clientException.errorCode, clientException.getMessage());
+        }
     }
 
     // The answer to an abort: whether an upload was cancelled.

@@ -145,11 +145,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                if (clientException == null) {
-                    CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
-                    return;
-                }
-                CallBack.errorBack(moduleContext,clientException.errorCode,clientException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
         //设置任务状态监听
@@ -209,7 +205,7 @@ public class UzQCloudCos extends UZModule {
 
                 @Override
                 public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                    CallBack.errorBack(moduleContext, (int) serviceException.getStatusCode(), serviceException.getMessage());
+                    CallBack.errorBack(moduleContext, clientException, serviceException);
                 }
             });
         }
@@ -219,26 +215,32 @@ public class UzQCloudCos extends UZModule {
         String bucket = moduleContext.optString("bucket");
         if(TextUtils.isEmpty(bucket)){
             Toast.makeText(context(),"bucket传入不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String object = moduleContext.optString("object");
         if(TextUtils.isEmpty(object)){
             Toast.makeText(context(),"object传入不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String sourceBucket = moduleContext.optString("sourceBucket");
         if(TextUtils.isEmpty(sourceBucket)){
             Toast.makeText(context(),"sourceBucket传入不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String sourceObject = moduleContext.optString("sourceObject");
         if(TextUtils.isEmpty(sourceObject)){
             Toast.makeText(context(),"sourceObject传入不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String sourceAPPID = moduleContext.optString("sourceAPPID");
         if(TextUtils.isEmpty(sourceAPPID)){
             Toast.makeText(context(),"sourceAPPID传入不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String sourceRegion = moduleContext.optString("sourceRegion");
         if(TextUtils.isEmpty(sourceRegion)){
             Toast.makeText(context(),"sourceRegion传入不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         /** 构造源对象的结构体 */
         CopyObjectRequest.CopySourceStruct copySourceStruct = new CopyObjectRequest.CopySourceStruct(sourceAPPID,sourceBucket,sourceRegion,sourceObject);
@@ -260,7 +262,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext, (int) serviceException.getStatusCode(), serviceException.getMessage());
+                CallBack.errorBack(moduleContext, clientException, serviceException);
             }
         });
 
@@ -277,6 +279,7 @@ public class UzQCloudCos extends UZModule {
         String bucket = moduleContext.optString("bucket");
         if(TextUtils.isEmpty(bucket)){
             Toast.makeText(context(),"bucket传入为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String accessControlList = moduleContext.optString("accessControlList","private");
         PutBucketRequest putBucketRequest = new PutBucketRequest(bucket);
@@ -348,7 +351,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -356,6 +359,7 @@ public class UzQCloudCos extends UZModule {
         String bucket = moduleContext.optString("bucket");
         if(TextUtils.isEmpty(bucket)){
             Toast.makeText(context(),"传入桶不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         String prefix = moduleContext.optString("prefix");
         String delimiter = moduleContext.optString("delimiter");
@@ -427,7 +431,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -462,7 +466,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -470,6 +474,7 @@ public class UzQCloudCos extends UZModule {
         String bucket = moduleContext.optString("bucket");
         if(TextUtils.isEmpty(bucket)){
             Toast.makeText(context(),"传入桶不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         PutBucketACLRequest putBucketACLRequest = new PutBucketACLRequest(bucket);
         String  accessControlList= moduleContext.optString("accessControlList","private");
@@ -535,7 +540,7 @@ public class UzQCloudCos extends UZModule {
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 JSONObject ret = new JSONObject();
                 try {
-                    ret.put("status","true");
+                    ret.put("status",true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -544,7 +549,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
 
@@ -594,7 +599,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -633,8 +638,10 @@ public class UzQCloudCos extends UZModule {
             //添加exposeHeader
             corsRule.exposeHeader = new ArrayList<String>();
             corsRule.exposeHeader.add(exposeHeader);
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
+            CallBack.errorBack(moduleContext, -1, e.getMessage());
+            return;
         }
         //添加corsRules
         putBucketCORSRequest.addCORSRule(corsRule);
@@ -643,7 +650,7 @@ public class UzQCloudCos extends UZModule {
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 JSONObject  jb = new JSONObject();
                 try {
-                    jb.put("status","true");
+                    jb.put("status",true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -652,7 +659,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -681,7 +688,7 @@ public class UzQCloudCos extends UZModule {
                     try {
                         j.put("identifier",id);
                         j.put("maxAgeSeconds",maxAgeSeconds);
-                        j.put("exposeHeader",exposeHeader.get(0));
+                        j.put("exposeHeader",exposeHeader.isEmpty() ? null : exposeHeader.get(0));
                         j.put("allowedOrigin", allowedOrigin);
                         JSONArray head = new JSONArray();
                         for(int ik = 0;ik<allowedHeader.size();ik++){
@@ -699,19 +706,19 @@ public class UzQCloudCos extends UZModule {
                         e.printStackTrace();
                     }
                     rules.put(j);
-                    try {
-                        object.put("rules",rules);
-                        object.put("status",true);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                }
+                try {
+                    object.put("rules",rules);
+                    object.put("status",true);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 moduleContext.success(object,false);
             }
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-               CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+               CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -724,7 +731,7 @@ public class UzQCloudCos extends UZModule {
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 JSONObject jb = new JSONObject();
                 try {
-                    jb.put("status","true");
+                    jb.put("status",true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -733,7 +740,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -759,7 +766,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -797,6 +804,10 @@ public class UzQCloudCos extends UZModule {
         PutBucketLifecycleRequest putBucketLifecycleRequest = new PutBucketLifecycleRequest(bucket);
         LifecycleConfiguration.Rule  rule = new LifecycleConfiguration.Rule();
         JSONArray rules = moduleContext.optJSONArray("rules");
+        if(rules==null){
+            Toast.makeText(context(),"传入数组为空",Toast.LENGTH_SHORT).show();
+            return;
+        }
         String id="";
         try {
             JSONObject r = (JSONObject) rules.get(0);
@@ -819,8 +830,10 @@ public class UzQCloudCos extends UZModule {
             int noncurrentDays = (Integer) noncurrentVersionExpiration.get("noncurrentDays");
             rule.filter.prefix=prefix;
             rule.id=id;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
+            CallBack.errorBack(moduleContext, -1, e.getMessage());
+            return;
         }
 
         putBucketLifecycleRequest.setRuleList(rule);
@@ -839,7 +852,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -861,7 +874,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -909,7 +922,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -953,7 +966,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -1041,7 +1054,7 @@ public class UzQCloudCos extends UZModule {
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
 
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -1102,7 +1115,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -1152,7 +1165,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
 
@@ -1184,7 +1197,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -1222,7 +1235,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }
@@ -1265,7 +1278,7 @@ public class UzQCloudCos extends UZModule {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                CallBack.errorBack(moduleContext,(int) serviceException.getStatusCode(),serviceException.getMessage());
+                CallBack.errorBack(moduleContext,clientException,serviceException);
             }
         });
     }

@@ -180,13 +180,15 @@ public class UzQCloudCosTest {
     public void bucketsAreCreatedOnceAndDescribed() throws Exception {
         ok(cos::jsmethod_putBucket, "{bucket:'desc'}");
         assertErr(409, "BucketAlreadyExists", fails(cos::jsmethod_putBucket, "{bucket:'desc'}"));
-        assertErr(400, "InvalidBucketName", fails(cos::jsmethod_putBucket, "{bucket:''}"));
+        BlockingQueue<Result> empty = start(cos::jsmethod_putBucket, "{bucket:''}");
+        assertEquals("bucket传入为空", ShadowToast.getTextOfLatestToast());
         assertTrue(ok(cos::jsmethod_headBucket, "{bucket:'desc'}").getBoolean("status"));
         assertEquals("ap-guangzhou", ok(cos::jsmethod_getBucketLocation, "{bucket:'desc'}").getString("locationConstraint"));
         JSONObject service = ok(cos::jsmethod_getService, "{}");
         assertEquals(APP, service.getString("identifier"));
         assertTrue(keys(new JSONObject().put("bucket", service), "buckets", "name").contains("desc"));
         assertTrue(keys(new JSONObject().put("bucket", service), "buckets", "location").contains("ap-guangzhou"));
+        assertTrue(empty.isEmpty());
     }
 
     @Test
@@ -205,6 +207,8 @@ public class UzQCloudCosTest {
         assertErr(404, "NoSuchCORSConfiguration", fails(cos::jsmethod_getBucketCORS, "{bucket:'site'}"));
         assertErr(403, "AccessForbidden", fails(cos::jsmethod_optionsObject, options));
         ok(cos::jsmethod_putBucketCORS, cors);
+        // a rule that doesn't parse is refused and leaves the bucket's rules alone
+        assertEquals(-1, fails(cos::jsmethod_putBucketCORS, cors.replace(",exposeHeader:'ETag'", "")).getInt("code"));
         JSONObject rule = ok(cos::jsmethod_getBucketCORS, "{bucket:'site'}").getJSONArray("rules").getJSONObject(0);
         assertEquals("web https://a.example 60 [\"x-note\"] [\"PUT\",\"GET\"] ETag", rule.getString("identifier") + " "
                 + rule.getString("allowedOrigin") + " " + rule.getInt("maxAgeSeconds") + " " + rule.getJSONArray("allowedHeader")
@@ -216,6 +220,8 @@ public class UzQCloudCosTest {
 
         ok(cos::jsmethod_putBucketLifecycle, "{bucket:'site',rules:[{identifier:'old',status:0,filter:{prefix:'logs/'},"
                 + "expiration:{days:30},transition:{days:10},noncurrentVersionExpiration:{noncurrentDays:5}}]}");
+        assertEquals(-1, fails(cos::jsmethod_putBucketLifecycle, "{bucket:'site',rules:[{identifier:'new',status:0,"
+                + "filter:{prefix:'tmp/'},expiration:{days:1}}]}").getInt("code"));
         ok(cos::jsmethod_deleteBucketLifeCycle, "{bucket:'site'}");
         assertErr(404, "NoSuchLifecycleConfiguration", fails(cos::jsmethod_deleteBucketLifeCycle, "{bucket:'site'}"));
     }
@@ -273,6 +279,8 @@ public class UzQCloudCosTest {
         ok(cos::jsmethod_putBucket, "{bucket:'empty'}");
         BlockingQueue<Result> results = start(cos::jsmethod_initiateMultipartUpload, "{bucket:'empty'}");
         assertEquals("传入object为空", ShadowToast.getTextOfLatestToast());
+        start(cos::jsmethod_putBucketLifecycle, "{bucket:'empty'}");
+        assertEquals("传入数组为空", ShadowToast.getTextOfLatestToast());
         ok(cos::jsmethod_getService, "{}");
         assertTrue(results.isEmpty());
     }
@@ -285,6 +293,9 @@ public class UzQCloudCosTest {
         assertErr(404, "NoSuchBucket", fails(cos::jsmethod_getBucketACL, "{bucket:'nobucket'}"));
         assertFalse(ok(cos::jsmethod_headBucket, "{bucket:'nobucket'}").getBoolean("status"));
         assertEquals(-1, fails(cos::jsmethod_beginUpload, "{bucket:'errs',object:'o',path:'fs://gone'}").getInt("code"));
+        // a client-side failure: the save folder is a file
+        put("errs", "o");
+        assertEquals(-1, fails(cos::jsmethod_getObject, "{bucket:'errs',object:'o',savePath:'fs://f',localFileName:'x'}").getInt("code"));
 
         cos = module("");
         assertErr(403, "AccessDenied", fails(cos::jsmethod_getService, "{}"));
