@@ -184,13 +184,17 @@ public class EMGroupManager {
         }, callback);
     }
 
-    public void asyncRemoveUserFromGroup(String groupId, String username, EMCallBack callback) {
+    // Removes no one unless all are members other than the owner.
+    public void asyncRemoveUsersFromGroup(String groupId, List<String> members, EMCallBack callback) {
         server.async(() -> {
             EMGroup group = owned(groupId);
-            if (group.owner.equals(username) || !group.members.remove(username)) {
-                throw new HyphenateException(ChatServer.NOT_FOUND, username + " is no member to remove");
+            if (members.contains(group.owner) || !group.members.containsAll(members)) {
+                throw new HyphenateException(ChatServer.NOT_FOUND, "not all are members to remove");
             }
-            tell(username, l -> l.onUserRemoved(group.id, group.name));
+            for (String username : members) {
+                group.members.remove(username);
+                tell(username, l -> l.onUserRemoved(group.id, group.name));
+            }
             return null;
         }, callback);
     }

@@ -403,7 +403,7 @@ public class EaseChat extends CallModule {
                 convType = EMConversation.EMConversationType.Chat;
             } else if (type.equals("chatRoom")) {
                 convType = EMConversation.EMConversationType.ChatRoom;
-            } else if (type.equals("GroupChat")) {
+            } else if (type.equals("groupChat")) {
                 convType = EMConversation.EMConversationType.GroupChat;
             }
 
@@ -483,7 +483,7 @@ public class EaseChat extends CallModule {
 
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId, convType, true);
             JSONObject jsonObject = new JSONObject();
-            if (conversation != null) {
+            if (conversation != null && ext != null) {
                 conversation.setExtField(ext.toString());
                 jsonObject.put("status", true);
             } else {
@@ -504,14 +504,14 @@ public class EaseChat extends CallModule {
                 convType = EMConversation.EMConversationType.Chat;
             } else if (type.equals("chatRoom")) {
                 convType = EMConversation.EMConversationType.ChatRoom;
-            } else if (type.equals("GroupChat")) {
+            } else if (type.equals("groupChat")) {
                 convType = EMConversation.EMConversationType.GroupChat;
             }
 
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId, convType);
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
-            List<EMMessage> list = conversation.getAllMessages();
+            List<EMMessage> list = conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject message = msg2Json(list.get(i));
@@ -737,12 +737,6 @@ public class EaseChat extends CallModule {
             }
         });
         EMClient.getInstance().chatManager().sendMessage(message);
-
-        try {
-            msgCallBack(moduleContext, msg2Json(message));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     public void jsmethod_sendVideo(UZModuleContext moduleContext) {
@@ -980,7 +974,11 @@ public class EaseChat extends CallModule {
         }
 
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId, cvType);
-        message = conversation.getMessage(messageId, false);
+        message = conversation == null ? null : conversation.getMessage(messageId, false);
+        if (message == null) {
+            msgCallBackFail(moduleContext);
+            return;
+        }
         try {
             msgCallBack(moduleContext, msg2Json(message));
         } catch (JSONException e) {
@@ -992,6 +990,10 @@ public class EaseChat extends CallModule {
         init();
         String messageId = moduleContext.optString("messageId");
         EMMessage message = EMClient.getInstance().chatManager().getMessage(messageId);
+        if (message == null) {
+            msgCallBackFail(moduleContext);
+            return;
+        }
         EMClient.getInstance().chatManager().downloadThumbnail(message);
         try {
             msgCallBack(moduleContext, msg2Json(message));
@@ -1004,6 +1006,10 @@ public class EaseChat extends CallModule {
         init();
         String messageId = moduleContext.optString("messageId");
         EMMessage message = EMClient.getInstance().chatManager().getMessage(messageId);
+        if (message == null) {
+            msgCallBackFail(moduleContext);
+            return;
+        }
         EMClient.getInstance().chatManager().downloadAttachment(message);
         try {
             msgCallBack(moduleContext, msg2Json(message));
@@ -1026,10 +1032,12 @@ public class EaseChat extends CallModule {
                 } else if (TextUtils.equals("chatRoom", type)) {
                     conversation = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.ChatRoom);
                 }
-                conversation.markMessageAsRead(messageId);
+                if (conversation != null) {
+                    conversation.markMessageAsRead(messageId);
+                }
                 JSONObject jsonObject = new JSONObject();
                 JSONObject err = new JSONObject();
-                jsonObject.put("status", true);
+                jsonObject.put("status", conversation != null);
                 moduleContext.error(jsonObject, err, false);
             }
         } catch (Exception e) {
@@ -1050,10 +1058,12 @@ public class EaseChat extends CallModule {
                 } else if (TextUtils.equals("chatRoom", type)) {
                     conversation = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.ChatRoom);
                 }
-                conversation.markAllMessagesAsRead();
+                if (conversation != null) {
+                    conversation.markAllMessagesAsRead();
+                }
                 JSONObject jsonObject = new JSONObject();
                 JSONObject err = new JSONObject();
-                jsonObject.put("status", true);
+                jsonObject.put("status", conversation != null);
                 moduleContext.error(jsonObject, err, false);
             }
         } catch (Exception e) {
@@ -1098,7 +1108,7 @@ public class EaseChat extends CallModule {
             String name = array.optString(i);
             members.add(name);
         }
-        EMClient.getInstance().groupManager().aysncMuteGroupMembers(groupId, members, muteMillis * 1000,
+        EMClient.getInstance().groupManager().aysncMuteGroupMembers(groupId, members, muteMillis,
                 new EMValueCallBack<EMGroup>() {
                     @Override
                     public void onError(int i, String s) {
@@ -1198,6 +1208,7 @@ public class EaseChat extends CallModule {
                 moduleContext.success(obj, false);
             }
         } catch (HyphenateException e) {
+            callBack(moduleContext, false, e.getErrorCode(), e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1215,13 +1226,13 @@ public class EaseChat extends CallModule {
                 cvType = EMConversation.EMConversationType.Chat;
             } else if (type.equals("chatRoom")) {
                 cvType = EMConversation.EMConversationType.ChatRoom;
-            } else if (type.equals("GroupChat")) {
+            } else if (type.equals("groupChat")) {
                 cvType = EMConversation.EMConversationType.GroupChat;
             }
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId, cvType);
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
-            List<EMMessage> list = conversation.loadMoreMsgFromDB(startMsgId, pagesize);
+            List<EMMessage> list = conversation == null ? new ArrayList<EMMessage>() : conversation.loadMoreMsgFromDB(startMsgId, pagesize);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     JSONObject message = msg2Json(list.get(i));
@@ -1281,8 +1292,11 @@ public class EaseChat extends CallModule {
     public void jsmethod_removeMembersFromGroup(final UZModuleContext moduleContext) {
         String groupId = moduleContext.optString("groupId");
         JSONArray array = moduleContext.optJSONArray("names");
-        // only the first name of the list is removed
-        EMClient.getInstance().groupManager().asyncRemoveUserFromGroup(groupId, array.optString(0), new EMCallBack() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.optString(i));
+        }
+        EMClient.getInstance().groupManager().asyncRemoveUsersFromGroup(groupId, names, new EMCallBack() {
             @Override
             public void onSuccess() {
                 callback_group(moduleContext, true, 0, "");
@@ -1323,7 +1337,7 @@ public class EaseChat extends CallModule {
 
     }
 
-    public void jsmethod_changeGroupDescription(UZModuleContext moduleContext) {
+    public void jsmethod_changeGroupDescription(final UZModuleContext moduleContext) {
         final String groupId = moduleContext.optString("groupId");
         final String groupDescription = moduleContext.optString("description");
         new Thread(new Runnable() {
@@ -1332,7 +1346,9 @@ public class EaseChat extends CallModule {
                 try {
                     EMClient.getInstance().groupManager()
                             .changeGroupDescription(groupId, groupDescription);
+                    callback_group(moduleContext, true, 0, "");
                 } catch (HyphenateException e) {
+                    callback_group(moduleContext, false, e.getErrorCode(), e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -41,6 +41,9 @@ public class EaseChatConversationTest {
         page.ret(page.chat::jsmethod_joinChatroom, "{conversationId:'" + room + "'}");
         assertTrue(send(bob, "chat") && send(group, "groupChat") && send(room, "chatRoom"));
         page.ret(page.chat::jsmethod_setConversationExt, "{conversationId:'" + bob + "',ext:{x:1}}");
+        assertFalse(page.ret(page.chat::jsmethod_setConversationExt, "{conversationId:'" + bob + "'}").getBoolean("status"));
+        assertEquals("GroupChat", page.ret(page.chat::jsmethod_getConversation, "{conversationId:'" + group + "',type:'groupChat'}")
+                .getJSONObject("conversation").getString("type"));
         Map<String, JSONObject> mine = conversations();
         assertEquals("chat", mine.get(bob).getString("type"));
         assertEquals("groupChat", mine.get(group).getString("type"));

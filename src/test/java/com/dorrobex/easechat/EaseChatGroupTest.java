@@ -53,10 +53,11 @@ public class EaseChatGroupTest {
         assertTrue(ok(page.chat::jsmethod_addMembersToGroup, ids + "names:['" + ben + "']}"));
         assertFalse(ok(page.chat::jsmethod_addMembersToGroup, ids + "names:['" + extra + "']}"));
         assertTrue(ok(page.chat::jsmethod_changeGroupSubject, ids + "groupName:'crew'}"));
+        assertTrue(ok(page.chat::jsmethod_changeGroupDescription, ids + "description:'ours'}"));
         JSONObject info = page.ret(page.chat::jsmethod_getGroupInfo, "{id:'" + id + "'}").getJSONObject("group");
         assertEquals("crew", info.getString("subject"));
         assertEquals(3, info.getInt("memberCount"));
-        assertTrue(ok(page.chat::jsmethod_muteMembers, ids + "muteMembers:['" + ann + "'],muteMilliseconds:60}"));
+        assertTrue(ok(page.chat::jsmethod_muteMembers, ids + "muteMembers:['" + ann + "'],muteMilliseconds:60000}"));
         assertEquals(List.of("userJoin:" + ann, "userJoin:" + ben), states(events));
 
         page.login(ann);
@@ -65,10 +66,17 @@ public class EaseChatGroupTest {
         assertFalse(page.ret(page.chat::jsmethod_sendText, "{conversationId:'" + id + "',chatType:'groupChat',text:'x'}").getBoolean("status"));
         assertFalse(ok(page.chat::jsmethod_muteMembers, ids + "muteMembers:['" + ben + "']}"));
         assertFalse(ok(page.chat::jsmethod_destroyGroup, "{id:'" + id + "'}"));
+        assertFalse(ok(page.chat::jsmethod_changeGroupDescription, ids + "description:'mine'}"));
         assertTrue(ok(page.chat::jsmethod_leaveGroup, "{groupId:'" + id + "'}"));
 
         page.login(owner);
         assertEquals(List.of("userLeave:" + ann), states(events));
+        // the mute lasts the milliseconds given
+        assertTrue(ok(page.chat::jsmethod_muteMembers, ids + "muteMembers:['" + ben + "'],muteMilliseconds:100}"));
+        Thread.sleep(300);
+        page.login(ben);
+        assertTrue(page.ret(page.chat::jsmethod_sendText, "{conversationId:'" + id + "',chatType:'groupChat',text:'y'}").getBoolean("status"));
+        page.login(owner);
         assertFalse(ok(page.chat::jsmethod_leaveGroup, "{groupId:'" + id + "'}"));
         JSONArray joined = page.ret(page.chat::jsmethod_getGroupsListFromServer, "{}").getJSONArray("groups");
         assertEquals(id, joined.getJSONObject(joined.length() - 1).getString("groupId"));

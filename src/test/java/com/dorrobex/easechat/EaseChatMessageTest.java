@@ -75,6 +75,9 @@ public class EaseChatMessageTest {
         JSONObject[] missing = page.call(page.chat::jsmethod_sendFile, to + "path:'/no/such'}").next();
         assertFalse(missing[0].getBoolean("status"));
         assertEquals(6, missing[1].getInt("code"));
+        List<JSONObject> voiceFailed = page.call(page.chat::jsmethod_sendVoice, to + "length:1,path:'/no/such'}").rest();
+        assertEquals(1, voiceFailed.size());
+        assertFalse(voiceFailed.get(0).getBoolean("status"));
 
         Page.Results received = page.call(page.chat::jsmethod_addMessageListener, "{name:'receive'}");
         Page.Results commands = page.call(page.chat::jsmethod_addMessageListener, "{name:'cmdReceive'}");
@@ -143,5 +146,12 @@ public class EaseChatMessageTest {
         assertEquals(4, received.rest().size());
         assertFalse(page.ret(page.chat::jsmethod_recallMessage, "{messageId:'" + ids[3] + "'}").getBoolean("status"));
         assertEquals(4, page.ret(page.chat::jsmethod_getConversationsById, "{conversationId:'" + alice + "'}").getJSONArray("messages").length());
+
+        // a conversation that isn't here has no messages; a fetch while logged out fails
+        assertFalse(page.ret(page.chat::jsmethod_loadMessageWithId, "{conversationId:'nobody',messageId:'" + ids[0] + "'}").getBoolean("status"));
+        assertEquals(0, page.ret(page.chat::jsmethod_getConversationsById, "{conversationId:'nobody'}").getJSONArray("messages").length());
+        assertEquals(0, page.ret(page.chat::jsmethod_loadMessageFromDB, "{conversationId:'nobody'}").getJSONArray("messages").length());
+        page.ret(page.chat::jsmethod_logout, "{}");
+        assertFalse(page.ret(page.chat::jsmethod_fetchHistoryMessagesFromServer, "{conversationId:'" + alice + "'}").getBoolean("status"));
     }
 }
