@@ -194,9 +194,11 @@ public class SliderView extends SeekBar implements FormField {
 
     @Override
     public void setMin(int min) {
+        int progress = getRealProgress();
+        int max = getMax() + this.min;
         this.min = min;
-        setProgress(getProgress());
-        setMax(getMax());
+        setMax(max);
+        setProgress(progress);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class StickyScrollHelper {
 		int right = child.getRight();
 		while (child.getParent() != scrollView.getChildAt(0)) {
 			child = (View) child.getParent();
-			right += child.getRight();
+			right += child.getLeft();
 		}
 		return right;
 	}

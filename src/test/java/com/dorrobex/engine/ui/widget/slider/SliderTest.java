@@ -109,6 +109,12 @@ public class SliderTest {
         component.binderFor(view).bind(view, map("blockSize", 30, "blockColor", "#0a0"));
         assertEquals(30, view.getThumb().getIntrinsicWidth());
         assertEquals(0xFF00AA00, ((GradientDrawable) view.getThumb()).getColor().getDefaultColor());
+
+        // a second min keeps the real max and value
+        component.binderFor(view).bind(view, map("value", 60));
+        component.binderFor(view).bind(view, map("min", 0));
+        assertEquals(60, view.getMax());
+        assertEquals(60, view.getRealProgress());
     }
 
     @Test
