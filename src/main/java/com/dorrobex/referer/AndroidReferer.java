@@ -121,7 +121,10 @@ public class AndroidReferer {
                 }
 
                 public void onStartJs(StartScript startJs) {
-                    loadStartJs(startJs);
+                    // a destroy while the script loaded ends the start
+                    if (!destroyed) {
+                        loadStartJs(startJs);
+                    }
                 }
 
                 @Override

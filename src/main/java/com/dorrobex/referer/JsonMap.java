@@ -260,13 +260,14 @@ public class JsonMap extends JsonNode implements JsonData {
      * converted list. Anything else throws IllegalStateException.
      */
     public <T> List<T> getList(String name, Class<T> elemClass) {
-        final List<T> list = (List<T>) getValue(name);
-        if (list == null) {
+        final Object value = getValue(name);
+        if (value == null) {
             return null;
         }
-        if (!List.class.isInstance(list)) {
-            throw new IllegalStateException(MessageFormat.format("Attribute ''{0}'' is not an instance of {1} but of {2}", name, List.class.getName(), list.getClass().getName()));
+        if (!List.class.isInstance(value)) {
+            throw new IllegalStateException(MessageFormat.format("Attribute ''{0}'' is not an instance of {1} but of {2}", name, List.class.getName(), value.getClass().getName()));
         }
+        final List<T> list = (List<T>) value;
         if (elemClass == null) {
             return list;
         }

@@ -125,6 +125,15 @@ public class ActivityRefererTest {
             await(() -> !host.errors.isEmpty());
             assertEquals("ERROR " + base + "none.js:0 start js \"" + base + "none.js\" do not found",
                     host.errors.get(0));
+
+            // a destroy while the script loads leaves no frame to come
+            referer.start(base + "main.js");
+            referer.destroy();
+            for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, root.getChildCount());
         } finally {
             server.stop(0);
         }
