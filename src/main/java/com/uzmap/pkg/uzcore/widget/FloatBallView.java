@@ -152,11 +152,11 @@ public class FloatBallView extends BaseImageView implements Runnable {
         layoutParams.x = metrics.widthPixels - iconSize;
         layoutParams.y = metrics.heightPixels / 2;
         setInteractive(false);
-        layoutParams.windowAnimations = android.R.anim.fade_out;
+        layoutParams.windowAnimations = android.R.style.Animation_Toast;
     }
 
     public static FloatBallView getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity.isDestroyed()) {
             instance = new FloatBallView(activity);
         }
         return instance;
@@ -189,8 +189,10 @@ public class FloatBallView extends BaseImageView implements Runnable {
 
     private void notifyPage(final String jsFragment) {
         launchEntranceIfNoFocus();
-        CoreWindow.from((Activity) getContext())
-                .dispatch(jsFragment);
+        CoreWindow window = CoreWindow.from((Activity) getContext());
+        if (window != null) {
+            window.dispatch(jsFragment);
+        }
     }
 
     private void saveStartInfo(String si) {

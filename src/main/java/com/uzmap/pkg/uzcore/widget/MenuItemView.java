@@ -209,6 +209,8 @@ public class MenuItemView extends FrameLayout {
         if (!TextChecks.isEmpty((CharSequence) slcUrl)) {
             item.selectedIconUrl = slcUrl;
         }
+        icon.setVisibility(View.VISIBLE);
+        updateLayout(item.text, item.iconUrl);
         loadIcon(item);
     }
 

@@ -5,6 +5,7 @@ import static com.uzmap.pkg.uzcore.widget.MenuWidgetsExample.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallViewTest {
 
+    private ActivityController<Activity> controller;
     private Activity activity;
     private FloatBallView ball;
     private String result;
@@ -53,7 +56,8 @@ public class FloatBallViewTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         ball = FloatBallView.getInstance(activity);
         ball.setListener((status, message) -> result = status + " " + message);
         ball.show();
@@ -126,6 +130,16 @@ public class FloatBallViewTest {
                 assertEquals("start p", new String(Files.readAllBytes(new File(activity.getFilesDir(), "A2/startInfo.txt").toPath()), "UTF-8"));
             }
         }
+    }
+
+    @Test
+    public void anActivityMadeAfterADestroyShowsTheBallInItsOwnWindow() {
+        ball.hide();
+        controller.destroy();
+        final Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        final FloatBallView again = FloatBallView.getInstance(next);
+        again.show();
+        assertSame(next.getWindow().getAttributes().token, ((WindowManager.LayoutParams) again.getLayoutParams()).token);
     }
 
     @Test
