@@ -159,11 +159,11 @@ public class EaseChat extends CallModule {
                 String reason = moduleContext.optString("message");
                 int maxUsers = moduleContext.optInt("userCount", 200);
                 String style = moduleContext.optString("style", "openJoin");
-                boolean boolvalue = moduleContext.optBoolean("IsInviteNeedConfirm", false);
+                boolean inviteNeedConfirm = moduleContext.optBoolean("IsInviteNeedConfirm", false);
                 EMGroupOptions option = new EMGroupOptions();
                 option.maxUsers = maxUsers;
                 option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
-                option.inviteNeedConfirm = boolvalue;
+                option.inviteNeedConfirm = inviteNeedConfirm;
 
                 if (style != null) {
                     if (style.equals("ownerInvite")) {
@@ -181,8 +181,7 @@ public class EaseChat extends CallModule {
                     if (len > 0) {
                         members = new String[len];
                         for (int i = 0; i < len; i++) {
-                            String username = array.optString(i);
-                            members[i] = username;
+                            members[i] = array.optString(i);
                         }
                     }
                 }
@@ -282,11 +281,11 @@ public class EaseChat extends CallModule {
     public void jsmethod_addContactListener(final UZModuleContext moduleContext) {
         EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
             @Override
-            public void onContactAdded(String s) {
+            public void onContactAdded(String username) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", "friendshipDidAddByUser");
-                    jsonObject.put("username", s);
+                    jsonObject.put("username", username);
                     moduleContext.success(jsonObject, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -294,12 +293,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onContactInvited(String s, String s1) {
+            public void onContactInvited(String username, String reason) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", "friendRequestDidReceiveFromUser");
-                    jsonObject.put("username", s);
-                    jsonObject.put("message", s1);
+                    jsonObject.put("username", username);
+                    jsonObject.put("message", reason);
                     moduleContext.success(jsonObject, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -307,11 +306,11 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onFriendRequestAccepted(String s) {
+            public void onFriendRequestAccepted(String username) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", "friendRequestDidApproveByUser");
-                    jsonObject.put("username", s);
+                    jsonObject.put("username", username);
                     moduleContext.success(jsonObject, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -320,11 +319,11 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onFriendRequestDeclined(String s) {
+            public void onFriendRequestDeclined(String username) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", "friendRequestDidDeclineByUser");
-                    jsonObject.put("username", s);
+                    jsonObject.put("username", username);
                     moduleContext.success(jsonObject, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -332,11 +331,11 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onContactDeleted(String s) {
+            public void onContactDeleted(String username) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", "friendshipDidRemoveByUser");
-                    jsonObject.put("username", s);
+                    jsonObject.put("username", username);
                     moduleContext.success(jsonObject, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -359,7 +358,7 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 getContCallBack(moduleContext, null, false);
             }
 
@@ -514,8 +513,7 @@ public class EaseChat extends CallModule {
             List<EMMessage> list = conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    JSONObject message = msg2Json(list.get(i));
-                    array.put(message);
+                    array.put(msg2Json(list.get(i)));
                 }
                 jsonObject.put("messages", array);
                 moduleContext.success(jsonObject, false);
@@ -590,12 +588,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -635,12 +633,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -681,12 +679,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -727,12 +725,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -774,12 +772,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -818,12 +816,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -895,12 +893,12 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callMsg(moduleContext, null, false, i, s);
+            public void onError(int code, String error) {
+                callMsg(moduleContext, null, false, code, error);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -965,7 +963,6 @@ public class EaseChat extends CallModule {
         String type = moduleContext.optString("type", "chat");
         String conversationId = moduleContext.optString("conversationId");
         String messageId = moduleContext.optString("messageId");
-        EMMessage message = null;
         EMConversation.EMConversationType cvType = EMConversation.EMConversationType.Chat;
         if (type.equals("chatRoom")) {
             cvType = EMConversation.EMConversationType.ChatRoom;
@@ -974,7 +971,7 @@ public class EaseChat extends CallModule {
         }
 
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId, cvType);
-        message = conversation == null ? null : conversation.getMessage(messageId, false);
+        EMMessage message = conversation == null ? null : conversation.getMessage(messageId, false);
         if (message == null) {
             msgCallBackFail(moduleContext);
             return;
@@ -1085,13 +1082,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
     }
@@ -1105,20 +1102,19 @@ public class EaseChat extends CallModule {
         }
         List<String> members = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            String name = array.optString(i);
-            members.add(name);
+            members.add(array.optString(i));
         }
         EMClient.getInstance().groupManager().aysncMuteGroupMembers(groupId, members, muteMillis,
                 new EMValueCallBack<EMGroup>() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String error) {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            JSONObject jsonObject2 = new JSONObject();
+                            JSONObject err = new JSONObject();
                             jsonObject.put("status", false);
-                            jsonObject2.put("code", i);
-                            jsonObject2.put("msg", s);
-                            moduleContext.error(jsonObject, jsonObject2, false);
+                            err.put("code", code);
+                            err.put("msg", error);
+                            moduleContext.error(jsonObject, err, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1128,11 +1124,11 @@ public class EaseChat extends CallModule {
                     public void onSuccess(EMGroup emGroup) {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            JSONObject jsonObject2 = new JSONObject();
+                            JSONObject err = new JSONObject();
                             jsonObject.put("status", true);
-                            jsonObject2.put("code", 0);
-                            jsonObject2.put("msg", "OK");
-                            moduleContext.error(jsonObject, jsonObject2, false);
+                            err.put("code", 0);
+                            err.put("msg", "OK");
+                            moduleContext.error(jsonObject, err, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1148,33 +1144,32 @@ public class EaseChat extends CallModule {
         }
         List<String> members = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            String name = array.optString(i);
-            members.add(name);
+            members.add(array.optString(i));
         }
         EMClient.getInstance().groupManager().asyncUnMuteGroupMembers(groupId, members, new EMValueCallBack<EMGroup>() {
             @Override
             public void onSuccess(EMGroup emGroup) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject err = new JSONObject();
                     jsonObject.put("status", true);
-                    jsonObject2.put("code", 0);
-                    jsonObject2.put("msg", "OK");
-                    moduleContext.error(jsonObject, jsonObject2, false);
+                    err.put("code", 0);
+                    err.put("msg", "OK");
+                    moduleContext.error(jsonObject, err, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject err = new JSONObject();
                     jsonObject.put("status", false);
-                    jsonObject2.put("code", i);
-                    jsonObject2.put("msg", s);
-                    moduleContext.error(jsonObject, jsonObject2, false);
+                    err.put("code", code);
+                    err.put("msg", error);
+                    moduleContext.error(jsonObject, err, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1200,8 +1195,7 @@ public class EaseChat extends CallModule {
                 if (list != null && list.size() > 0) {
                     JSONArray array = new JSONArray();
                     for (int i = 0; i < list.size(); i++) {
-                        JSONObject json = msg2Json(list.get(i));
-                        array.put(json);
+                        array.put(msg2Json(list.get(i)));
                     }
                     obj.put("messages", array);
                 }
@@ -1235,8 +1229,7 @@ public class EaseChat extends CallModule {
             List<EMMessage> list = conversation == null ? new ArrayList<EMMessage>() : conversation.loadMoreMsgFromDB(startMsgId, pagesize);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    JSONObject message = msg2Json(list.get(i));
-                    array.put(message);
+                    array.put(msg2Json(list.get(i)));
                 }
                 jsonObject.put("messages", array);
                 moduleContext.success(jsonObject, false);
@@ -1277,13 +1270,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1303,13 +1296,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1325,13 +1318,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1365,13 +1358,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1386,13 +1379,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
     }
@@ -1408,13 +1401,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1430,13 +1423,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1454,13 +1447,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
 
             }
         });
@@ -1477,8 +1470,8 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
 
@@ -1495,13 +1488,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
     }
@@ -1526,7 +1519,7 @@ public class EaseChat extends CallModule {
             public void onSuccess(List<EMGroup> emGroups) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject err = new JSONObject();
                     jsonObject.put("status", true);
                     JSONArray array = new JSONArray();
                     for (int i = 0; i < emGroups.size(); i++) {
@@ -1542,20 +1535,20 @@ public class EaseChat extends CallModule {
                         array.put(obj);
                     }
                     jsonObject.put("groups", array);
-                    moduleContext.error(jsonObject, jsonObject2, false);
+                    moduleContext.error(jsonObject, err, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject err = new JSONObject();
                     jsonObject.put("status", false);
-                    jsonObject2.put("code", i);
-                    moduleContext.error(jsonObject, jsonObject2, false);
+                    err.put("code", code);
+                    moduleContext.error(jsonObject, err, false);
                 } catch (Exception e) {
                 }
             }
@@ -1571,7 +1564,7 @@ public class EaseChat extends CallModule {
             public void onSuccess(EMCursorResult<EMGroupInfo> emGroups) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject err = new JSONObject();
                     jsonObject.put("status", true);
                     jsonObject.put("cursor", emGroups.getCursor());
                     JSONArray array = new JSONArray();
@@ -1584,20 +1577,20 @@ public class EaseChat extends CallModule {
                         array.put(obj);
                     }
                     jsonObject.put("groups", array);
-                    moduleContext.error(jsonObject, jsonObject2, false);
+                    moduleContext.error(jsonObject, err, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject err = new JSONObject();
                     jsonObject.put("status", false);
-                    jsonObject2.put("code", i);
-                    moduleContext.error(jsonObject, jsonObject2, false);
+                    err.put("code", code);
+                    moduleContext.error(jsonObject, err, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1620,13 +1613,13 @@ public class EaseChat extends CallModule {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback_group(moduleContext, false, i, s);
+            public void onError(int code, String error) {
+                callback_group(moduleContext, false, code, error);
             }
         });
     }
@@ -1685,13 +1678,13 @@ public class EaseChat extends CallModule {
             @Override
             public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
                 try {
-                    if (EaseChat.this.mGroupListener != null) {
+                    if (mGroupListener != null) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("state", "groupInvitationDidReceive");
                         jsonObject.put("user", inviter);
                         jsonObject.put("groupId", groupId);
                         jsonObject.put("receiveReason", reason);
-                        EaseChat.this.mGroupListener.success(jsonObject, false);
+                        mGroupListener.success(jsonObject, false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1701,18 +1694,18 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onRequestToJoinReceived(final String groupId, String groupName, final String applyer, final String reason) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
 
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "joinGroupReceive");
                                 jsonObject.put("user", applyer);
                                 jsonObject.put("groupId", groupId);
                                 jsonObject.put("receiveReason", reason);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1723,15 +1716,15 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onRequestToJoinAccepted(final String groupId, String groupName, final String accepter) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "joinGroupApprove");
                                 jsonObject.put("groupId", groupId);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1742,15 +1735,15 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onRequestToJoinDeclined(final String groupId, String groupName, final String decliner, final String reason) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "joinGroupDecline");
                                 jsonObject.put("groupId", groupId);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1762,12 +1755,12 @@ public class EaseChat extends CallModule {
             @Override
             public void onInvitationAccepted(final String groupId, final String inviter, String reason) {
                 try {
-                    if (EaseChat.this.mGroupListener != null) {
+                    if (mGroupListener != null) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("state", "groupInvitationDidAccept");
                         jsonObject.put("user", inviter);
                         jsonObject.put("groupId", groupId);
-                        EaseChat.this.mGroupListener.success(jsonObject, false);
+                        mGroupListener.success(jsonObject, false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1777,13 +1770,13 @@ public class EaseChat extends CallModule {
             @Override
             public void onInvitationDeclined(String groupId, String invitee, String reason) {
                 try {
-                    if (EaseChat.this.mGroupListener != null) {
+                    if (mGroupListener != null) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("state", "groupInvitationDidDecline");
                         jsonObject.put("user", invitee);
                         jsonObject.put("groupId", groupId);
                         jsonObject.put("receiveReason", reason);
-                        EaseChat.this.mGroupListener.success(jsonObject, false);
+                        mGroupListener.success(jsonObject, false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1803,17 +1796,17 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onMemberJoined(final String groupId, final String member) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
 
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "userJoin");
                                 jsonObject.put("user", member);
                                 jsonObject.put("groupId", groupId);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1825,16 +1818,16 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onMemberExited(final String groupId, final String member) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "userLeave");
                                 jsonObject.put("user", member);
                                 jsonObject.put("groupId", groupId);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1876,13 +1869,13 @@ public class EaseChat extends CallModule {
             @Override
             public void onAutoAcceptInvitationFromGroup(String groupId, String inviter, String inviteMessage) {
                 try {
-                    if (EaseChat.this.mGroupListener != null) {
+                    if (mGroupListener != null) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("state", "didJoinGroup");
                         jsonObject.put("user", inviter);
                         jsonObject.put("groupId", groupId);
                         jsonObject.put("receiveReason", inviteMessage);
-                        EaseChat.this.mGroupListener.success(jsonObject, false);
+                        mGroupListener.success(jsonObject, false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1892,11 +1885,11 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onMuteListAdded(final String groupId, final List<String> mutes, long muteExpire) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
 
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "muteMember");
@@ -1906,7 +1899,7 @@ public class EaseChat extends CallModule {
                                     array.put(mutes.get(i));
                                 }
                                 jsonObject.put("muteMembers", array);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
                             }
                         } catch (Exception e) {
 
@@ -1918,11 +1911,11 @@ public class EaseChat extends CallModule {
 
             @Override
             public void onMuteListRemoved(final String groupId, final List<String> mutes) {
-                EaseChat.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (EaseChat.this.mGroupListener != null) {
+                            if (mGroupListener != null) {
 
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("state", "unmuteMember");
@@ -1932,7 +1925,7 @@ public class EaseChat extends CallModule {
                                     array.put(mutes.get(i));
                                 }
                                 jsonObject.put("unmuteMembers", array);
-                                EaseChat.this.mGroupListener.success(jsonObject, false);
+                                mGroupListener.success(jsonObject, false);
 
                             }
                         } catch (Exception e) {
@@ -2070,10 +2063,10 @@ public class EaseChat extends CallModule {
         }
     }
 
-    private void accountCallBack(UZModuleContext moduleContext, String err) {
+    private void accountCallBack(UZModuleContext moduleContext, String eventType) {
         JSONObject jsonResult = new JSONObject();
         try {
-            jsonResult.put("eventType", err);
+            jsonResult.put("eventType", eventType);
             if (moduleContext != null) {
                 moduleContext.success(jsonResult, true);
             }
@@ -2182,9 +2175,9 @@ public class EaseChat extends CallModule {
         }
 
         @Override
-        public void onMessageChanged(EMMessage emMessage, Object o) {
+        public void onMessageChanged(EMMessage message, Object change) {
             List<EMMessage> list = new ArrayList<>();
-            list.add(emMessage);
+            list.add(message);
             msgListCallBack(mMsgChangeCallBack, list);
         }
     };
@@ -2415,8 +2408,7 @@ public class EaseChat extends CallModule {
     /**
      * 加入聊天室
      */
-    public void jsmethod_joinChatroom(UZModuleContext uzModuleContext) {
-        final UZModuleContext moduleContext = uzModuleContext;
+    public void jsmethod_joinChatroom(final UZModuleContext moduleContext) {
         String id = moduleContext.optString("conversationId");
         EMClient.getInstance().chatroomManager().joinChatRoom(id, new EMValueCallBack<EMChatRoom>() {
             @Override
@@ -2434,8 +2426,7 @@ public class EaseChat extends CallModule {
     /**
      * 离开聊天室
      */
-    public void jsmethod_leaveChatroom(UZModuleContext uzModuleContext) {
-        UZModuleContext moduleContext = uzModuleContext;
+    public void jsmethod_leaveChatroom(UZModuleContext moduleContext) {
         String id = moduleContext.optString("conversationId");
         EMClient.getInstance().chatroomManager().leaveChatRoom(id);
         MouleUtil.succes(moduleContext);
@@ -2445,8 +2436,7 @@ public class EaseChat extends CallModule {
     /***
      * 销毁聊天室
      */
-    public void jsmethod_destroyChatroom(UZModuleContext uzModuleContext) {
-        UZModuleContext moduleContext = uzModuleContext;
+    public void jsmethod_destroyChatroom(UZModuleContext moduleContext) {
         String id = moduleContext.optString("conversationId");
         try {
             EMClient.getInstance().chatroomManager().destroyChatRoom(id);

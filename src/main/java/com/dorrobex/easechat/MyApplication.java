@@ -350,11 +350,11 @@ public class MyApplication extends ApplicationDelegate {
                 channelInfo.setDescription(channelDes);
             }
             // Only the exact string "1" enables lights, so "true" or "yes" leave them off.
-            if (android.text.TextUtils.equals("1", showLight)) {
+            if (TextUtils.equals("1", showLight)) {
                 //设置是否在LED灯上闪光，若支持的话
                 channelInfo.enableLights(true);
             }
-            if (android.text.TextUtils.equals("1", showVibration)) {
+            if (TextUtils.equals("1", showVibration)) {
                 //设置是否需要震动，以及震动模式
                 channelInfo.enableVibration(true);
                 // Android reads this as wait/vibrate pairs that start with a wait: 100 ms off, 200
