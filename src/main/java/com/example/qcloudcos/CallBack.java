@@ -52,7 +52,7 @@ public class CallBack {
     public static void errorBack(UZModuleContext moduleContext, CosXmlClientException clientException,
                                  CosXmlServiceException serviceException) {
         if (serviceException != null) {
-            errorBack(moduleContext, (int) serviceException.getStatusCode(), serviceException.getMessage());
+            errorBack(moduleContext, serviceException.getStatusCode(), serviceException.getMessage());
         } else {
             errorBack(moduleContext, clientException.errorCode, clientException.getMessage());
         }

@@ -98,7 +98,7 @@ public class UzQCloudCos extends UZModule {
         //设置最长时间和秘钥
         ShortTimeCredentialProvider shortTimeCredentialProvider = new
                 ShortTimeCredentialProvider(secretId,secretKey,300);
-        //获取CosXmlSevice对象
+        //获取CosXmlService对象
         cosXmlService = new CosXmlService(context(),serviceConfig,shortTimeCredentialProvider);
         //获取TransferConfig对象
         TransferConfig transferConfig = new TransferConfig.Builder().build();
@@ -124,8 +124,7 @@ public class UzQCloudCos extends UZModule {
             Toast.makeText(context(), "objectName不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        String srcPath = realPath;
-        cosxmlUploadTask = transferManager.upload(bucket, objectName, srcPath, null);
+        cosxmlUploadTask = transferManager.upload(bucket, objectName, realPath, null);
 
         //设置进度监听
         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
@@ -250,11 +249,11 @@ public class UzQCloudCos extends UZModule {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 COSXMLCopyTask.COSXMLCopyTaskResult copyResult = (COSXMLCopyTask.COSXMLCopyTaskResult) result;
-                JSONObject hashMap = new JSONObject();
+                JSONObject ret = new JSONObject();
                 try {
-                    hashMap.put("status",true);
-                    hashMap.put("eTag",copyResult.eTag);
-                    moduleContext.success(hashMap, false);
+                    ret.put("status",true);
+                    ret.put("eTag",copyResult.eTag);
+                    moduleContext.success(ret, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -340,13 +339,13 @@ public class UzQCloudCos extends UZModule {
         cosXmlService.putBucketAsync(putBucketRequest, new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                JSONObject requst= new JSONObject();
+                JSONObject ret= new JSONObject();
                 try {
-                    requst.put("status",true);
+                    ret.put("status",true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                moduleContext.success(requst,false);
+                moduleContext.success(ret,false);
             }
 
             @Override
@@ -378,7 +377,6 @@ public class UzQCloudCos extends UZModule {
             getBucketRequest.setEncodingType(encodingType);
         }
         if (!TextUtils.isEmpty(delimiter)){
-            char c = delimiter.charAt(0);
             getBucketRequest.setDelimiter(delimiter);
         }
         if (!TextUtils.isEmpty(marker)){
@@ -671,10 +669,9 @@ public class UzQCloudCos extends UZModule {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 GetBucketCORSResult bucketCORSResult = (GetBucketCORSResult) result;
-                StringBuilder builder =new StringBuilder();
                 CORSConfiguration corsConfiguration = bucketCORSResult.corsConfiguration;
                 List<CORSConfiguration.CORSRule> corsRules = corsConfiguration.corsRules;
-                JSONObject object = new JSONObject();
+                JSONObject ret = new JSONObject();
                 JSONArray rules = new JSONArray();
                 for (int i = 0;i<corsRules.size();i++) {
                     JSONObject j = new JSONObject();
@@ -692,14 +689,12 @@ public class UzQCloudCos extends UZModule {
                         j.put("allowedOrigin", allowedOrigin);
                         JSONArray head = new JSONArray();
                         for(int ik = 0;ik<allowedHeader.size();ik++){
-                            String x = allowedHeader.get(ik);
-                            head.put(x);
+                            head.put(allowedHeader.get(ik));
                         }
                         j.put("allowedHeader",head);
                         JSONArray method = new JSONArray();
                         for(int ik = 0;ik<allowedMethod.size();ik++){
-                            String x = allowedMethod.get(ik);
-                            method.put(x);
+                            method.put(allowedMethod.get(ik));
                         }
                         j.put("allowedMethod", method);
                     } catch (JSONException e) {
@@ -708,12 +703,12 @@ public class UzQCloudCos extends UZModule {
                     rules.put(j);
                 }
                 try {
-                    object.put("rules",rules);
-                    object.put("status",true);
+                    ret.put("rules",rules);
+                    ret.put("status",true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                moduleContext.success(object,false);
+                moduleContext.success(ret,false);
             }
 
             @Override
@@ -826,7 +821,7 @@ public class UzQCloudCos extends UZModule {
             if(status==0)
                 rule.status = "Enabled";
             // transition 与 noncurrentVersionExpiration 只读取校验，不写入规则
-            int days2 = (int) transition.get("days");
+            int transitionDays = (int) transition.get("days");
             int noncurrentDays = (Integer) noncurrentVersionExpiration.get("noncurrentDays");
             rule.filter.prefix=prefix;
             rule.id=id;
@@ -1284,7 +1279,7 @@ public class UzQCloudCos extends UZModule {
     }
     //字节数格式化为带单位的字符串
     private String size(long size) {
-        float number = (float) size;
+        float number = size;
         String[] scale = {"B", "KB", "MB", "GB", "TB", "PB"};
         int index = 0;
         while (number > 1000 && index < scale.length - 1) {
@@ -1293,8 +1288,7 @@ public class UzQCloudCos extends UZModule {
         }
         DecimalFormat  df= new DecimalFormat("###,###,###.##");
         String format = df.format(number);
-        String result = String.format(Locale.ENGLISH, "%s%s", format, scale[index]);
-        return result;
+        return String.format(Locale.ENGLISH, "%s%s", format, scale[index]);
     }
 
 
