@@ -9,7 +9,7 @@ public interface FormField {
 
     int getType();
 
-    FieldValue getSliderValue();
+    FieldValue getFieldValue();
 
     void reset();
 }

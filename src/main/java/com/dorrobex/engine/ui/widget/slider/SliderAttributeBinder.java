@@ -56,7 +56,7 @@ public class SliderAttributeBinder extends ElementBinder<SliderView> {
 
     private void bindBlockColor(SliderView view, AttributeMap value, String key){
         String blockColor = value.getString(key);
-        if (TextUtil.isEmpty((CharSequence) blockColor)) {
+        if (TextUtil.isEmpty(blockColor)) {
             return;
         }
         view.setBlockColor(parseColor(blockColor, 0xFFFFFFFF));
@@ -64,7 +64,7 @@ public class SliderAttributeBinder extends ElementBinder<SliderView> {
 
     private void bindBackgroundColor(SliderView view, AttributeMap value){
         String barColor = value.getString("backgroundColor");
-        if (TextUtil.isEmpty((CharSequence) barColor)) {
+        if (TextUtil.isEmpty(barColor)) {
             return;
         }
         view.setTrackBackgroundColor(parseColor(barColor, 0xFFEBEBEB));
@@ -72,7 +72,7 @@ public class SliderAttributeBinder extends ElementBinder<SliderView> {
 
     private void bindActiveColor(SliderView view, AttributeMap value){
         String activeColor = value.getString("activeColor");
-        if (TextUtil.isEmpty((CharSequence) activeColor)) {
+        if (TextUtil.isEmpty(activeColor)) {
             return;
         }
         view.setProgressColor(parseColor(activeColor, 0xFF006BFF));

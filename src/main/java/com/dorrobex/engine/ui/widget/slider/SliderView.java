@@ -118,7 +118,7 @@ public class SliderView extends SeekBar implements FormField {
     }
 
     private static boolean isLegacyAndroid() {
-        return Build.VERSION.SDK_INT <= 22;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SliderView extends SeekBar implements FormField {
     }
 
     @Override
-    public FieldValue getSliderValue() {
+    public FieldValue getFieldValue() {
         String selector = ElementAttrs.getName(this);
         if (selector == null) {
             return null;

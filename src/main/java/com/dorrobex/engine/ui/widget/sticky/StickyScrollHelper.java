@@ -177,10 +177,10 @@ public class StickyScrollHelper {
 		if (sticking) {
 			sticking = stickyView != null;
 			if (sticking) {
-				boolean conatinsVertical = ev.getY() <= stickyView.getHeight() + offset;
-				boolean conatinsHorizontalLeft = ev.getX() >= computeLeft(stickyView);
-				boolean conatinsHorizontalRight = ev.getX() <= computeRight(stickyView);
-				sticking = conatinsVertical && conatinsHorizontalLeft && conatinsHorizontalRight;
+				boolean containsVertical = ev.getY() <= stickyView.getHeight() + offset;
+				boolean containsHorizontalLeft = ev.getX() >= computeLeft(stickyView);
+				boolean containsHorizontalRight = ev.getX() <= computeRight(stickyView);
+				sticking = containsVertical && containsHorizontalLeft && containsHorizontalRight;
 			}
 		} else {
 			if (stickyView == null) {

@@ -147,10 +147,10 @@ public class SliderTest {
     @Test
     public void formValueIsTheRealValueUnderTheNameAndResetGoesToTheStart() {
         SliderView view = slider("min", 10, "value", 40);
-        assertNull(view.getSliderValue());
+        assertNull(view.getFieldValue());
 
         ElementAttrs.setName(view, "volume");
-        FieldValue value = view.getSliderValue();
+        FieldValue value = view.getFieldValue();
         assertEquals("volume", value.getName());
         assertEquals(40, value.getValue());
 
