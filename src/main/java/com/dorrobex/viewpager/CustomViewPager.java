@@ -20,7 +20,7 @@ public class CustomViewPager extends BaseViewPager {
 
     private boolean transformEnabled;
 
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int touchSlop;
     private float initialMotionX;
     private float initialMotionY;
@@ -82,20 +82,19 @@ public class CustomViewPager extends BaseViewPager {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // -1 means no pointer is being tracked.
-                if (activePointerId == -1) {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     break;
                 }
                 int pointerIndex = ev.findPointerIndex(activePointerId);
                 float newY = ev.getY(pointerIndex);
                 float dY = newY - lastMotionY;
-                float height = Math.abs(dY);
+                float yDiff = Math.abs(dY);
                 float newX = ev.getX(pointerIndex);
-                float width = Math.abs(newX - initialMotionX);
+                float xDiff = Math.abs(newX - initialMotionX);
                 // A cross-axis move past the slop and more than twice the paging distance lets the
                 // parent take the gesture. The paging distance is measured from the initial X, the
                 // cross distance from the last Y.
-                if (height > touchSlop && height * .5f > width) {
+                if (yDiff > touchSlop && yDiff * .5f > xDiff) {
                     requestDisallowIntercept(false);
                     // Restarts the cross-axis reference one slop away from the start, in the
                     // drag's direction.
@@ -104,7 +103,7 @@ public class CustomViewPager extends BaseViewPager {
                     break;
                 }
                 // A paging move past the slop keeps the gesture in this pager.
-                if (width > touchSlop) {
+                if (xDiff > touchSlop) {
                     requestDisallowIntercept(true);
                 }
                 break;
