@@ -229,7 +229,7 @@ public class JsonMap extends JsonNode implements JsonData {
         return entries.equals(((JsonMap) object).entries);
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -242,13 +242,13 @@ public class JsonMap extends JsonNode implements JsonData {
      */
     public JsonMap copyName() {
         final JsonMap json = new JsonMap();
-        json.setName(getName2());
+        json.setName(getName());
         return json;
     }
 
     public JsonMap copy() {
         final JsonMap json = new JsonMap();
-        json.setName(getName2());
+        json.setName(getName());
         // Shallow: nested JsonMaps and lists are shared with this map.
         json.merge(this);
         return json;
@@ -271,7 +271,7 @@ public class JsonMap extends JsonNode implements JsonData {
         if (elemClass == null) {
             return list;
         }
-        if (this.allInstancesOf((Collection<?>)list, elemClass)) {
+        if (this.allInstancesOf(list, elemClass)) {
             return list;
         }
         if (!Number.class.isAssignableFrom(elemClass)) {
