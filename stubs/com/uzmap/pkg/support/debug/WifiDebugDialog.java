@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class WifiDebugDialog extends Dialog {
 
     public interface OnSubmitListener {
-        void onSubmit(String id);
+        void onSubmit(String address);
     }
 
     private OnSubmitListener listener;

@@ -65,8 +65,8 @@ public class FloatBallView extends BaseImageView implements Runnable {
     private WifiDebugDialog.OnSubmitListener dialogCallback = new WifiDebugDialog.OnSubmitListener() {
 
         @Override
-        public void onSubmit(String id) {
-            connectWifi(id);
+        public void onSubmit(String address) {
+            connectWifi(address);
         }
     };
     
@@ -137,8 +137,7 @@ public class FloatBallView extends BaseImageView implements Runnable {
         windowManager = activity.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        int p = ViewConfiguration.get(activity).getScaledTouchSlop();
-        touchSlop = p / 3 * 2;
+        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop() / 3 * 2;
         statusBarHeight = ScreenUtil.getStatusBarHeight(activity);
 
         layoutParams = new WindowManager.LayoutParams();
@@ -195,19 +194,19 @@ public class FloatBallView extends BaseImageView implements Runnable {
         }
     }
 
-    private void saveStartInfo(String si) {
+    private void saveStartInfo(String startInfo) {
         final DebugProgressDialog pd = progressDialog;
         if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }
-        CoreWindow ksWin = CoreWindow.from((Activity) getContext());
-        if (ksWin == null) {
+        CoreWindow window = CoreWindow.from((Activity) getContext());
+        if (window == null) {
             return;
         }
-        if (ksWin.isDebugging() || debugEnabled) {
-            UZCoreUtil.writeString(PathResolver.getInstance().getDirectory(appId) + "startInfo.txt", si, false);
+        if (window.isDebugging() || debugEnabled) {
+            UZCoreUtil.writeString(PathResolver.getInstance().getDirectory(appId) + "startInfo.txt", startInfo, false);
         }
-        ksWin.start("");
+        window.start("");
     }
 
     private void onConnected(final String text) {
@@ -345,18 +344,18 @@ public class FloatBallView extends BaseImageView implements Runnable {
         this.checker = checker;
     }
 
-    public void connectWifi(String id) {
+    public void connectWifi(String address) {
         String last = DebugAddressStore.get(getContext()).getAddress();
-        final DebugServer wm = DebugServer.get(getContext());
-        if (id.equals(last) && wm.isConnected()) {
+        final DebugServer server = DebugServer.get(getContext());
+        if (address.equals(last) && server.isConnected()) {
             ToastUtil.show("WiFi调试已连接");
             dismissWifiDialog();
             return;
         }
         connecting = true;
-        DebugAddressStore.get(getContext()).setAddress(id);
+        DebugAddressStore.get(getContext()).setAddress(address);
         setWifiDialogText("正在连接中...");
-        wm.connect();
+        server.connect();
     }
 
     public final void sendEventLog(String attr, String name, String value) {
@@ -370,11 +369,11 @@ public class FloatBallView extends BaseImageView implements Runnable {
     public void setDebugEnabled(boolean enabled) {
         ready = enabled;
         if (enabled) {
-            final DebugServer wm = DebugServer.get(getContext());
-            wm.configure(debugMode, appId,
+            final DebugServer server = DebugServer.get(getContext());
+            server.configure(debugMode, appId,
                     UZCoreUtil.getUzVersion());
-            wm.setListener(connectCallback);
-            wm.start();
+            server.setListener(connectCallback);
+            server.start();
         }
     }
 
@@ -429,9 +428,9 @@ public class FloatBallView extends BaseImageView implements Runnable {
     }
 
     public void disconnect() {
-        final DebugServer wm = DebugServer.get(getContext());
-        if (wm.isConnected()) {
-            wm.stop();
+        final DebugServer server = DebugServer.get(getContext());
+        if (server.isConnected()) {
+            server.stop();
         }
     }
 

@@ -82,9 +82,8 @@ public class MenuItemView extends FrameLayout {
     }
 
     private void bindBadge(ModuleArgs attrs, ItemState style) {
-        BadgeView bv = badge;
-        if (bv == null) {
-            bv = badge = new BadgeView(getContext());
+        if (badge == null) {
+            badge = new BadgeView(getContext());
             badge.bind(attrs, style);
             final int badgeSize = badge.getSize() * 2;
             FrameLayout.LayoutParams bp = new FrameLayout.LayoutParams(
@@ -95,21 +94,21 @@ public class MenuItemView extends FrameLayout {
             badge.setMinWidth(badgeSize);
             badge.setLayoutParams(bp);
             badge.setVisibility(View.GONE);
-            addView(bv);
+            addView(badge);
         } else {
             badge.bind(attrs, style);
             final int badgeSize = badge.getSize() * 2,
                     minW = badge.getMinWidth();
-            final int lo = badge.getLeftOffset() + badgeSize / 2,
-                    blm = ((FrameLayout.LayoutParams) badge.getLayoutParams()).leftMargin;
-            final int to = badge.getTopOffset(),
-                    tlm = ((FrameLayout.LayoutParams) badge.getLayoutParams()).topMargin;
-            if (badgeSize != minW || lo != blm || to != tlm) {
+            final int leftMargin = badge.getLeftOffset() + badgeSize / 2,
+                    oldLeftMargin = ((FrameLayout.LayoutParams) badge.getLayoutParams()).leftMargin;
+            final int topMargin = badge.getTopOffset(),
+                    oldTopMargin = ((FrameLayout.LayoutParams) badge.getLayoutParams()).topMargin;
+            if (badgeSize != minW || leftMargin != oldLeftMargin || topMargin != oldTopMargin) {
                 FrameLayout.LayoutParams bp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, badgeSize);
                 bp.gravity = Gravity.CENTER_HORIZONTAL;
-                bp.leftMargin = lo;
-                bp.topMargin = to;
+                bp.leftMargin = leftMargin;
+                bp.topMargin = topMargin;
                 badge.setMinWidth(badgeSize);
                 badge.setLayoutParams(bp);
             }
@@ -143,10 +142,10 @@ public class MenuItemView extends FrameLayout {
         label.setLayoutParams(textParams);
     }
 
-    public final void setLabelMargin(int labmlMarginDp) {
-        item.labelMargin = labmlMarginDp;
+    public final void setLabelMargin(int labelMarginDp) {
+        item.labelMargin = labelMarginDp;
         final LayoutParams params = (LayoutParams) label.getLayoutParams();
-        params.bottomMargin = DensityUtil.toPx(labmlMarginDp);
+        params.bottomMargin = DensityUtil.toPx(labelMarginDp);
         label.setLayoutParams(params);
     }
 
@@ -203,10 +202,10 @@ public class MenuItemView extends FrameLayout {
     }
 
     public void setIconUrls(String norUrl, String slcUrl) {
-        if (!TextChecks.isEmpty((CharSequence) norUrl)) {
+        if (!TextChecks.isEmpty(norUrl)) {
             item.iconUrl = norUrl;
         }
-        if (!TextChecks.isEmpty((CharSequence) slcUrl)) {
+        if (!TextChecks.isEmpty(slcUrl)) {
             item.selectedIconUrl = slcUrl;
         }
         icon.setVisibility(View.VISIBLE);
